@@ -1,0 +1,13 @@
+package com.dalderen.dynamicisland;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.dalderen.dynamicisland";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "vivo";
+  public static final int VERSION_CODE = 4;
+  public static final String VERSION_NAME = "1.4";
+}

@@ -1,0 +1,6 @@
+package com.dalderen.dynamicisland.net;
+
+public interface OnCallBack {
+
+    void onCallBack(Object o);
+}

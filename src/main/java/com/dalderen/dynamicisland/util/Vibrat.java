@@ -1,0 +1,61 @@
+package com.dalderen.dynamicisland.util;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+import com.dalderen.dynamicisland.App;
+
+/**
+ * 震动类
+ */
+
+public class Vibrat {
+    static Context con;
+    public Vibrat(Context con){
+        this.con = con;
+    }
+    static Vibrator vibrator;
+
+    public void start1(int j) {
+        vibrator = (Vibrator)con.getSystemService(con.VIBRATOR_SERVICE);
+        long pattern[] = {800, 80, 1800, 80, 1800, 80};
+        vibrator.vibrate(pattern, j);
+    }
+
+    public void start2(int j) {
+        vibrator = (Vibrator)con.getSystemService(con.VIBRATOR_SERVICE);
+        long pattern[] = {200, 100, 200, 100, 200, 100};
+        vibrator.vibrate(pattern, j);
+    }
+
+    public void start3(int j) {
+        vibrator = (Vibrator)con.getSystemService(con.VIBRATOR_SERVICE);
+        long pattern[] = {200, 300, 300, 400, 360, 460};
+        vibrator.vibrate(pattern, j);
+    }
+    public void start4(int j) {
+        vibrator = (Vibrator)con.getSystemService(con.VIBRATOR_SERVICE);
+        long pattern[] = {200, 40, 800, 80, 800, 180, 800, 300, 800, 400, 800, 600, 800, 700, 800, 800};
+        vibrator.vibrate(pattern, j);
+    }
+
+    public void start5(int j) {
+        vibrator = (Vibrator)con.getSystemService(con.VIBRATOR_SERVICE);
+        long pattern[] = {200, 800, 200, 1000, 200, 1200};
+        vibrator.vibrate(pattern, j);
+    }
+    public static void starttaiqi(int j) {
+        vibrator = (Vibrator) App.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
+        long pattern[] = {0,18};
+        vibrator.vibrate(pattern, j);
+    }
+    public static void starttaiqi(int j, Context context) {
+        vibrator = (Vibrator) App.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
+        long pattern[] = {0,18};
+        vibrator.vibrate(pattern, j);
+    }
+    public static void stopVibrat() {
+        vibrator.cancel();
+    }
+
+}

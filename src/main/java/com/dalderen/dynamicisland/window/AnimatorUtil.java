@@ -1,0 +1,7 @@
+package com.dalderen.dynamicisland.window;
+
+/**
+ * Holds no members.
+ */
+public class AnimatorUtil {
+}
