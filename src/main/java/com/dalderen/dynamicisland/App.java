@@ -71,7 +71,7 @@ public class App extends Application {
     }
 
     public void toast(String re) {
-
+        android.widget.Toast.makeText(this, re, android.widget.Toast.LENGTH_SHORT).show();
     }
 
     /**

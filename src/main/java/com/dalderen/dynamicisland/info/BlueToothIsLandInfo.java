@@ -17,7 +17,6 @@ import com.dalderen.dynamicisland.bluetooth.BluetoothInfo;
 import com.dalderen.dynamicisland.util.PointUtil;
 import com.dalderen.dynamicisland.util.TToast;
 import com.dalderen.dynamicisland.widget.BatteryLevelLargerView;
-import com.dalderen.dynamicisland.widget.BatteryLevelView;
 import com.dalderen.dynamicisland.widget.dynamic.DynamicView;
 import com.dalderen.dynamicisland.widget.dynamic.SpringScaleInterpolator;
 
@@ -30,7 +29,7 @@ public class BlueToothIsLandInfo extends BaseIsLandInfo {
     private static final String TAG = "BlueToothIsLandInfo";
     private FrameLayout mSimpleGroup;
 
-    private BatteryLevelView mBatteryLevel;
+    private BatteryLevelLargerView mBatteryLevel;
 
     private ConstraintLayout mDetailGroup;
 

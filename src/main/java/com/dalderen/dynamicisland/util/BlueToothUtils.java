@@ -8,6 +8,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dalderen.dynamicisland.bluetooth.BluetoothInfo;
+import com.dalderen.dynamicisland.window.FloatManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -364,5 +365,6 @@ public class BlueToothUtils {
     }
 
     public static void updateDeviceInfo(BluetoothInfo bluetoothInfo) {
+        FloatManager.getInstance().showBlueToothAnim(bluetoothInfo, false);
     }
 }

@@ -59,7 +59,6 @@ import com.dalderen.dynamicisland.window.FloatManager;
 import com.dalderen.dynamicisland.window.LayoutSize;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.xw.repo.BubbleSeekBar;
@@ -583,20 +582,6 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
         return flag;
     }
 
-    private void WXLogin() {
-        //监听是否有微信
-        if (App.getApi() == null) {
-            return;
-        }
-        if (!App.getApi().isWXAppInstalled()) {
-            Toast.makeText(this, "没有微信", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        final SendAuth.Req req = new SendAuth.Req();
-        req.scope = "snsapi_userinfo";
-        req.state = "wx_cc";
-        App.getApi().sendReq(req);
-    }
     public void setRadBtn(int position){
         switch (position) {
             case 0:  //显示在左边
