@@ -45,9 +45,9 @@ public class NotificationHandler {
             } else {
                 type = 2;
             }
-            // The large icon is converted into a drawable using the given context, together with
-            // the content intent, for display.
-            FloatManager.getInstance().showWXAnim(type, title, content, icon.loadDrawable(context), pendingIntent, false);
+            // The large icon, when there is one, is converted into a drawable using the given
+            // context, together with the content intent, for display.
+            FloatManager.getInstance().showWXAnim(type, title, content, icon == null ? null : icon.loadDrawable(context), pendingIntent, false);
         }
 
     }

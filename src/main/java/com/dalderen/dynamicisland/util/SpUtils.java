@@ -29,9 +29,11 @@ public class SpUtils {
     private static Context sContext;
     private static SpUtils instance;
 
+    private final Context mContext;
     private final SharedPreferences mSp;
 
     private SpUtils(Context context) {
+        mContext = context;
         mSp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
@@ -40,8 +42,10 @@ public class SpUtils {
     }
 
     public static synchronized SpUtils getInstance() {
-        if (instance == null) {
-            instance = new SpUtils(sContext != null ? sContext : App.getInstance());
+        // Follows the running App, so a new App object (a fresh process) reads its own file
+        Context context = App.getInstance() != null ? App.getInstance() : sContext;
+        if (instance == null || instance.mContext != context) {
+            instance = new SpUtils(context);
         }
         return instance;
     }

@@ -427,7 +427,7 @@ public class AgreementActivity extends BaseActivity {
             arrayList.add("6.使用规则");
             arrayList.add("7.本隐私政策的更改");
             arrayList.add("8.账号注销流程");
-            arrayList.add("9" + getString(R.string.app_name) + "APP第三方SDK列表");
+            arrayList.add("9." + getString(R.string.app_name) + "APP第三方SDK列表");
             arrayList.add("Alipay（支付宝） SDK");
             arrayList.add("微信开放平台 SDK");
             // The SDK-name entries leave out the trailing space that follows the same text in des.
