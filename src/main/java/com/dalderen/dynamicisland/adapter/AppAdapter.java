@@ -83,7 +83,7 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 mAllowedAppList.remove(info.getPackageName());
             }
             // The list is saved after every change, whether a package was added or removed.
-            SpUtils.getInstance().putStringList(Constant.Key.ALLOWED_APPS, mAllowedAppList);
+            SpUtils.getInstance().putStringList(Constant.Key.ALLOWED_APPS, Constant.App.ALLOWED_APPS);
         });
     }
 

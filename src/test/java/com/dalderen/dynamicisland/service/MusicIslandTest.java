@@ -1,0 +1,169 @@
+package com.dalderen.dynamicisland.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.media.MediaMetadata;
+import android.media.session.ISessionController;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalderen.dynamicisland.Constant;
+import com.dalderen.dynamicisland.R;
+import com.dalderen.dynamicisland.util.SharedPreferencesUtils;
+import com.dalderen.dynamicisland.util.SimpleEventBus;
+import com.dalderen.dynamicisland.widget.dynamic.DynamicView;
+import com.dalderen.dynamicisland.widget.seekbar.DiscreteSeekBar;
+import com.dalderen.dynamicisland.window.FloatManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicIslandTest {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private FloatAccessibilityService mService;
+    private ViewGroup mRoot;
+    private final List<String> mCalls = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(FloatManager.class, "floatManager", null);
+        ReflectionHelpers.setStaticField(SimpleEventBus.class, "instance", null);
+        Constant.State.INFO_STATE = 0;
+        Constant.App.ALLOWED_APPS.clear();
+        SharedPreferencesUtils.setParam(SharedPreferencesUtils.IsMainSwitch, true);
+        Settings.Secure.putString(mApp.getContentResolver(), "enabled_notification_listeners",
+                "com.dalderen.dynamicisland/com.dalderen.dynamicisland.service.NotificationService");
+        mService = Robolectric.setupService(FloatAccessibilityService.class);
+        mService.onServiceConnected();
+        ShadowLooper.idleMainLooper();
+        mRoot = ReflectionHelpers.getField(mService, "mRootView");
+    }
+
+    @After
+    public void tearDown() {
+        mService.onDestroy();
+    }
+
+    // Job 17: a playing session shows the music card; its buttons and seek bar reach the session; a message splits off a bubble; a side swipe hides the card.
+    @Test
+    public void playingSessionShowsCard() {
+        ShadowChoreographer.setPaused(true);
+        IBinder token = new Binder();
+        ISessionController session = (ISessionController) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ISessionController.class}, (p, m, args) -> {
+            if (Arrays.asList("play", "pause", "next", "previous", "seekTo").contains(m.getName())) {
+                mCalls.add(m.getName() + (args.length > 1 ? " " + args[1] : ""));
+            }
+            Class<?> type = m.getReturnType();
+            return m.getName().equals("asBinder") ? token : m.getName().equals("getPackageName") ? "com.music.app"
+                    : type == boolean.class ? (Object) false : type == long.class ? (Object) 0L : type == int.class ? (Object) 0 : null;
+        });
+        MediaController controller = new MediaController(mApp, new MediaSession.Token(Process.myUid(), session));
+        Bitmap art = Bitmap.createBitmap(9, 7, Bitmap.Config.ARGB_8888);
+        art.eraseColor(Color.RED);
+        shadowOf(controller).setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
+                .putString(MediaMetadata.METADATA_KEY_ALBUM, "Album").putString(MediaMetadata.METADATA_KEY_ARTIST, "Artist")
+                .putLong(MediaMetadata.METADATA_KEY_DURATION, 180000).putBitmap(MediaMetadata.METADATA_KEY_ART, art).build());
+        PlaybackState playing = new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 60000, 1f).build();
+        shadowOf(controller).setPlaybackState(playing);
+        shadowOf((AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+
+        NotificationService listener = Robolectric.setupService(NotificationService.class);
+        listener.onListenerConnected();
+        shadowOf((MediaSessionManager) mApp.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(controller);
+        shadowOf(controller).executeOnPlaybackStateChanged(playing);
+        ShadowLooper.idleMainLooper();
+        View card = mRoot.getChildAt(2);
+        assertEquals("Song", text(card, R.id.musicTitle));
+        assertEquals("Album - Artist", text(card, R.id.musicAuthor));
+        assertEquals("01:00", text(card, R.id.tvPosition));
+        assertEquals("-02:00", text(card, R.id.tvPositionRemain));
+        assertEquals(33, ((DiscreteSeekBar) card.findViewById(R.id.progress)).getProgress());
+        assertTrue(art.sameAs(((BitmapDrawable) ((ImageView) card.findViewById(R.id.musicIcon)).getDrawable()).getBitmap()));
+
+        card.findViewById(R.id.ivMusicPause).performClick();
+        shadowOf(controller).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 60000, 0f).build());
+        card.findViewById(R.id.ivMusicPause).performClick();
+        card.findViewById(R.id.ivMusicBackward).performClick();
+        card.findViewById(R.id.ivMusicForward).performClick();
+        View bar = card.findViewById(R.id.progress);
+        bar.layout(0, 0, 212, 12);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 106, 6, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 106, 6, 0));
+        assertEquals(Arrays.asList("pause", "play", "previous", "next", "seekTo 90000"), mCalls);
+        shadowOf(controller).setPlaybackState(playing);
+
+        idle(1000);
+        Constant.App.ALLOWED_APPS.add(Constant.Value.PACKAGE_WX);
+        Notification n = new Notification.Builder(mApp, "chat").setSmallIcon(R.mipmap.ic_launcher).setContentTitle("张三").setContentText("你好").build();
+        listener.onNotificationPosted(new StatusBarNotification(Constant.Value.PACKAGE_WX, Constant.Value.PACKAGE_WX, 1, null, Process.myUid(), 0, 0, n, Process.myUserHandle(), 0));
+        ShadowLooper.idleMainLooper();
+        DynamicView dynamicView = card.findViewById(R.id.dynamicView);
+        assertFalse(dynamicView.isDefaultStatus());
+        assertEquals(3, mRoot.getChildCount());
+        idle(700);
+        ViewGroup.MarginLayoutParams content = (ViewGroup.MarginLayoutParams) card.findViewById(R.id.container).getLayoutParams();
+        assertTrue(content.rightMargin > content.leftMargin);
+        idle(3700);
+        assertTrue(dynamicView.isDefaultStatus());
+        assertEquals(content.leftMargin, content.rightMargin);
+
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 200, 20, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 200, 20, 0));
+        idle(3000);
+        assertNull(card.getParent());
+        assertEquals(2, mRoot.getChildCount());
+    }
+
+    private static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    private static void idle(int millis) {
+        for (int i = 0; i < millis / 16; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package com.dalderen.dynamicisland.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalderen.dynamicisland.Constant;
+import com.dalderen.dynamicisland.R;
+import com.dalderen.dynamicisland.util.SharedPreferencesUtils;
+import com.dalderen.dynamicisland.util.SimpleEventBus;
+import com.dalderen.dynamicisland.util.SpUtils;
+import com.dalderen.dynamicisland.window.FloatManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationIslandTest {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private FloatAccessibilityService mService;
+    private ViewGroup mRoot;
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(FloatManager.class, "floatManager", null);
+        ReflectionHelpers.setStaticField(SimpleEventBus.class, "instance", null);
+        Constant.State.INFO_STATE = 0;
+        Constant.App.ALLOWED_APPS.clear();
+        Constant.App.ALLOWED_APPS.add(Constant.Value.PACKAGE_QQ);
+        Constant.App.ALLOWED_APPS.add(Constant.Value.PACKAGE_WX);
+        SharedPreferencesUtils.setParam(SharedPreferencesUtils.IsMainSwitch, true);
+        mService = Robolectric.setupService(FloatAccessibilityService.class);
+        mService.onServiceConnected();
+        ShadowLooper.idleMainLooper();
+        mRoot = ReflectionHelpers.getField(mService, "mRootView");
+    }
+
+    @After
+    public void tearDown() {
+        mService.onDestroy();
+    }
+
+    // Job 16: an allowed app's message shows icon and count, a tap sends its intent, a long press expands and vibrates; other apps show nothing.
+    @Test
+    public void allowedMessageShowsIsland() {
+        ShadowChoreographer.setPaused(true);
+        SpUtils.getInstance().putBoolean("isVibrat", true);
+        Bitmap avatar = Bitmap.createBitmap(9, 7, Bitmap.Config.ARGB_8888);
+        avatar.eraseColor(Color.RED);
+        PendingIntent open = PendingIntent.getActivity(mApp, 0, new Intent("open.chat"), PendingIntent.FLAG_IMMUTABLE);
+        NotificationService listener = Robolectric.setupService(NotificationService.class);
+        listener.onListenerConnected();
+        listener.onNotificationPosted(sbn("com.other.app", "张三", "[3条]张三: 你好", avatar, open));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, mRoot.getChildCount());
+
+        listener.onNotificationPosted(sbn(Constant.Value.PACKAGE_WX, "张三", "[3条]张三: 你好", avatar, open));
+        ShadowLooper.idleMainLooper();
+        View island = mRoot.getChildAt(2);
+        assertEquals("3", ((TextView) island.findViewById(R.id.vxSize)).getText().toString());
+        assertTrue(avatar.sameAs(((BitmapDrawable) ((ImageView) island.findViewById(R.id.vxIcon)).getDrawable()).getBitmap()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        touch(island, MotionEvent.ACTION_DOWN);
+        touch(island, MotionEvent.ACTION_UP);
+        assertEquals("open.chat", shadowOf(mApp).getNextStartedActivity().getAction());
+
+        assertNull(shadowOf((Vibrator) mApp.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+        touch(island, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("张三", ((TextView) island.findViewById(R.id.userName)).getText().toString());
+        assertEquals("[3条]张三: 你好", ((TextView) island.findViewById(R.id.wxMessage)).getText().toString());
+        assertArrayEquals(new long[]{0, 18}, shadowOf((Vibrator) mApp.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertTrue(island.findViewById(R.id.detailGroup).getAlpha() > 0.9f);
+    }
+
+    // Count rule: QQ reads "(N条...)" from the title, WeChat without "[N条]" shows 1, other allowed apps show the text.
+    @Test
+    public void messageCountRules() {
+        Constant.App.ALLOWED_APPS.add("com.example.chat");
+        NotificationService listener = Robolectric.setupService(NotificationService.class);
+        Bitmap icon = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        String[][] cases = {{Constant.Value.PACKAGE_QQ, "张三 (5条新消息)", "你好", "5"}, {Constant.Value.PACKAGE_WX, "张三", "你好", "1"},
+                {"com.example.chat", "张三", "hi", "hi"}};
+        for (String[] c : cases) {
+            listener.onNotificationPosted(sbn(c[0], c[1], c[2], icon, null));
+            ShadowLooper.idleMainLooper();
+            assertEquals(c[0], c[3], ((TextView) mRoot.getChildAt(2).findViewById(R.id.vxSize)).getText().toString());
+            assertEquals(3, mRoot.getChildCount());
+        }
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 20, 20, 0));
+    }
+
+    private StatusBarNotification sbn(String pkg, String title, String text, Bitmap icon, PendingIntent intent) {
+        Notification n = new Notification.Builder(mApp, "chat").setSmallIcon(R.mipmap.ic_launcher).setContentTitle(title)
+                .setContentText(text).setLargeIcon(icon).setContentIntent(intent).build();
+        return new StatusBarNotification(pkg, pkg, 1, null, Process.myUid(), 0, 0, n, Process.myUserHandle(), System.currentTimeMillis());
+    }
+}
