@@ -1,6 +1,7 @@
 package com.dalderen.dynamicisland;
 
 import android.app.Application;
+import android.widget.Toast;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.dalderen.dynamicisland.base.SettingsPo;
@@ -71,7 +72,7 @@ public class App extends Application {
     }
 
     public void toast(String re) {
-        android.widget.Toast.makeText(this, re, android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, re, Toast.LENGTH_SHORT).show();
     }
 
     /**
