@@ -4,8 +4,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
@@ -24,24 +26,27 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start: Robolectric, the app's host here, boots only through its JUnit runner, so this runs
  * {@link Start} with JUnit. It starts the stand-in server, then the app as Android would (App,
  * then the launcher activity), and writes a PNG of the screen to target/. Then it does what the
  * user and the system do next: agree, grant the three permissions, bind both services and turn
- * the island on, and writes a second PNG with the island window (the point at the top) over the
- * screen.
+ * the island on, plugs in the charger, and writes a second PNG with the island window (the charging
+ * island at the top) over the screen.
  */
 public class Launcher {
 
@@ -84,6 +89,14 @@ public class Launcher {
             Robolectric.setupService(NotificationService.class).onListenerConnected();
             activity.findViewById(R.id.mainSettingSwitch).performClick();
             ShadowLooper.idleMainLooper();
+            // the charger is plugged in at 80 %: frame by frame, the island grows into the charging card
+            Shadows.shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
+                    .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+            ShadowChoreographer.setPaused(true);
+            app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+            for (int frame = 0; frame < 100; frame++) {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            }
 
             Bitmap screen = draw(activity.getWindow().getDecorView());
             ShadowWindowManagerImpl windows = Shadow.extract(island.getSystemService(Context.WINDOW_SERVICE));
