@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -34,22 +33,16 @@ import android.widget.TextView;
 
 import com.dalderen.dynamicisland.Constant;
 import com.dalderen.dynamicisland.R;
-import com.dalderen.dynamicisland.util.SharedPreferencesUtils;
-import com.dalderen.dynamicisland.util.SimpleEventBus;
 import com.dalderen.dynamicisland.widget.dynamic.DynamicView;
 import com.dalderen.dynamicisland.widget.seekbar.DiscreteSeekBar;
-import com.dalderen.dynamicisland.window.FloatManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -58,31 +51,15 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MusicIslandTest {
+public class MusicIslandTest extends IslandServiceTestBase {
 
-    private final Application mApp = RuntimeEnvironment.getApplication();
-    private FloatAccessibilityService mService;
-    private ViewGroup mRoot;
     private final List<String> mCalls = new ArrayList<>();
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(FloatManager.class, "floatManager", null);
-        ReflectionHelpers.setStaticField(SimpleEventBus.class, "instance", null);
-        Constant.State.INFO_STATE = 0;
         Constant.App.ALLOWED_APPS.clear();
-        SharedPreferencesUtils.setParam(SharedPreferencesUtils.IsMainSwitch, true);
         Settings.Secure.putString(mApp.getContentResolver(), "enabled_notification_listeners",
                 "com.dalderen.dynamicisland/com.dalderen.dynamicisland.service.NotificationService");
-        mService = Robolectric.setupService(FloatAccessibilityService.class);
-        mService.onServiceConnected();
-        ShadowLooper.idleMainLooper();
-        mRoot = ReflectionHelpers.getField(mService, "mRootView");
-    }
-
-    @After
-    public void tearDown() {
-        mService.onDestroy();
     }
 
     // Job 17: a playing session shows the music card; its buttons and seek bar reach the session; a message splits off a bubble; a side swipe hides the card.

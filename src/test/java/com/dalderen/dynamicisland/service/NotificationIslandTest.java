@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -21,55 +20,31 @@ import android.os.Vibrator;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalderen.dynamicisland.Constant;
 import com.dalderen.dynamicisland.R;
-import com.dalderen.dynamicisland.util.SharedPreferencesUtils;
-import com.dalderen.dynamicisland.util.SimpleEventBus;
 import com.dalderen.dynamicisland.util.SpUtils;
-import com.dalderen.dynamicisland.window.FloatManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationIslandTest {
-
-    private final Application mApp = RuntimeEnvironment.getApplication();
-    private FloatAccessibilityService mService;
-    private ViewGroup mRoot;
+public class NotificationIslandTest extends IslandServiceTestBase {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(FloatManager.class, "floatManager", null);
-        ReflectionHelpers.setStaticField(SimpleEventBus.class, "instance", null);
-        Constant.State.INFO_STATE = 0;
         Constant.App.ALLOWED_APPS.clear();
         Constant.App.ALLOWED_APPS.add(Constant.Value.PACKAGE_QQ);
         Constant.App.ALLOWED_APPS.add(Constant.Value.PACKAGE_WX);
-        SharedPreferencesUtils.setParam(SharedPreferencesUtils.IsMainSwitch, true);
-        mService = Robolectric.setupService(FloatAccessibilityService.class);
-        mService.onServiceConnected();
-        ShadowLooper.idleMainLooper();
-        mRoot = ReflectionHelpers.getField(mService, "mRootView");
-    }
-
-    @After
-    public void tearDown() {
-        mService.onDestroy();
     }
 
     // Job 16: an allowed app's message shows icon and count, a tap sends its intent, a long press expands and vibrates; other apps show nothing.

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.KeyguardManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -18,46 +17,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalderen.dynamicisland.Constant;
 import com.dalderen.dynamicisland.R;
-import com.dalderen.dynamicisland.util.SharedPreferencesUtils;
-import com.dalderen.dynamicisland.util.SimpleEventBus;
 import com.dalderen.dynamicisland.widget.BatteryView;
-import com.dalderen.dynamicisland.window.FloatManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class SystemEventIslandTest {
-
-    private final Application mApp = RuntimeEnvironment.getApplication();
-    private FloatAccessibilityService mService;
-    private ViewGroup mRoot;
-
-    @Before
-    public void setUp() {
-        ReflectionHelpers.setStaticField(FloatManager.class, "floatManager", null);
-        ReflectionHelpers.setStaticField(SimpleEventBus.class, "instance", null);
-        Constant.State.INFO_STATE = 0;
-        SharedPreferencesUtils.setParam(SharedPreferencesUtils.IsMainSwitch, true);
-        mService = Robolectric.setupService(FloatAccessibilityService.class);
-        mService.onServiceConnected();
-        ShadowLooper.idleMainLooper();
-        mRoot = ReflectionHelpers.getField(mService, "mRootView");
-    }
-
-    @After
-    public void tearDown() {
-        mService.onDestroy();
-    }
+public class SystemEventIslandTest extends IslandServiceTestBase {
 
     // Job 15: charging, low battery, ringer modes and screen lock each show their island with its text and icon.
     @Test
