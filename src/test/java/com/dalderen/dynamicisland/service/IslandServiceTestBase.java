@@ -1,9 +1,16 @@
 package com.dalderen.dynamicisland.service;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalderen.dynamicisland.Constant;
+import com.dalderen.dynamicisland.R;
 import com.dalderen.dynamicisland.util.SharedPreferencesUtils;
 import com.dalderen.dynamicisland.util.SimpleEventBus;
 import com.dalderen.dynamicisland.window.FloatManager;
@@ -35,6 +42,31 @@ public abstract class IslandServiceTestBase {
         mService.onServiceConnected();
         ShadowLooper.idleMainLooper();
         mRoot = ReflectionHelpers.getField(mService, "mRootView");
+    }
+
+    static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 20, 20, 0));
+    }
+
+    // After a long press has grown the card: the window holds the card, the card each view, and a text view all its lines.
+    static void assertWhole(View island, int... ids) {
+        assertTrue(island.findViewById(R.id.detailGroup).getAlpha() > 0.9f);
+        assertTrue(bottom(island) <= island.getRootView().getHeight());
+        for (int id : ids) {
+            View view = island.findViewById(id);
+            assertTrue(bottom(view) <= bottom(island));
+            if (view instanceof TextView) {
+                TextView text = (TextView) view;
+                assertTrue(text.getHeight() >= text.getLayout().getHeight() + text.getTotalPaddingTop() + text.getTotalPaddingBottom());
+            }
+        }
+    }
+
+    private static int bottom(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
     }
 
     @After

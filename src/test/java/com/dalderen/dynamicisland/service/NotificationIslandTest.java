@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
@@ -32,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,6 +49,7 @@ public class NotificationIslandTest extends IslandServiceTestBase {
 
     // Job 16: an allowed app's message shows icon and count, a tap sends its intent, a long press expands and vibrates; other apps show nothing.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void allowedMessageShowsIsland() {
         ShadowChoreographer.setPaused(true);
         SpUtils.getInstance().putBoolean("isVibrat", true);
@@ -81,7 +82,7 @@ public class NotificationIslandTest extends IslandServiceTestBase {
         for (int i = 0; i < 80; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
-        assertTrue(island.findViewById(R.id.detailGroup).getAlpha() > 0.9f);
+        assertWhole(island, R.id.avatar, R.id.userName, R.id.wxMessage);
     }
 
     // Count rule: QQ reads "(N条...)" from the title, WeChat without "[N条]" shows 1, other allowed apps show the text.
@@ -98,11 +99,6 @@ public class NotificationIslandTest extends IslandServiceTestBase {
             assertEquals(c[0], c[3], ((TextView) mRoot.getChildAt(2).findViewById(R.id.vxSize)).getText().toString());
             assertEquals(3, mRoot.getChildCount());
         }
-    }
-
-    private static void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 20, 20, 0));
     }
 
     private StatusBarNotification sbn(String pkg, String title, String text, Bitmap icon, PendingIntent intent) {

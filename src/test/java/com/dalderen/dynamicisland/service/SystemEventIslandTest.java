@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,8 +25,11 @@ import com.dalderen.dynamicisland.widget.BatteryView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemEventIslandTest extends IslandServiceTestBase {
@@ -70,8 +75,9 @@ public class SystemEventIslandTest extends IslandServiceTestBase {
         assertSame(island, mRoot.getChildAt(2));
     }
 
-    // Job 15: a connected Bluetooth device shows its island with the device's battery level.
+    // Job 15: a connected Bluetooth device shows its island with the device's battery level; a long press shows its name and ring.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bluetoothDeviceShowsItsLevel() throws Exception {
         shadowOf(mApp).grantPermissions("android.permission.BLUETOOTH_CONNECT");
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
@@ -84,6 +90,14 @@ public class SystemEventIslandTest extends IslandServiceTestBase {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(80, (int) ReflectionHelpers.getField(zoom.findViewById(R.id.batteryLevel), "mLevel"));
+        View island = zoom.getChildAt(0);
+        touch(island, MotionEvent.ACTION_DOWN);
+        for (int i = 0; i < 120; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertEquals("AirPods", text(R.id.podInfo));
+        assertEquals(80, (int) ReflectionHelpers.getField(zoom.findViewById(R.id.batteryLevel2), "mLevel"));
+        assertWhole(island, R.id.podIcon, R.id.podInfo, R.id.batteryLevel2);
     }
 
     private static Intent volume(int stream, int value) {
