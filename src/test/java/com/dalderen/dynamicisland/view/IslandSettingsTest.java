@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.ComponentName;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Process;
-import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.View;
@@ -42,10 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -61,9 +58,7 @@ public class IslandSettingsTest {
         AppServer.startAsProxy();
         AppServer.setVersionCode(4);
         SpUtils.setFirst(mContext, false);
-        Field manager = FloatManager.class.getDeclaredField("floatManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        ReflectionHelpers.setStaticField(FloatManager.class, "floatManager", null);
     }
 
     @After
@@ -82,7 +77,7 @@ public class IslandSettingsTest {
         assertFalse(main.isChecked());
 
         connect();
-        WindowManager.LayoutParams params = field(mService, "mParams");
+        WindowManager.LayoutParams params = ReflectionHelpers.getField(mService, "mParams");
         assertEquals(0, params.width);
         TextView status = activity.findViewById(R.id.mainStatus);
         PackageManager pm = mContext.getPackageManager();
@@ -113,7 +108,7 @@ public class IslandSettingsTest {
         notify.performClick();
         assertFalse(SharedPreferencesUtils.getBoolParam(SharedPreferencesUtils.IsNotifiSwitch, true));
         NotificationService listener = Robolectric.setupService(NotificationService.class);
-        FrameLayout root = field(mService, "mRootView");
+        FrameLayout root = ReflectionHelpers.getField(mService, "mRootView");
         int children = root.getChildCount();
         listener.onNotificationPosted(wechat());
         ShadowLooper.idleMainLooper();
@@ -129,7 +124,7 @@ public class IslandSettingsTest {
     @Test
     public void positionRadiosMovePoint() throws Exception {
         IslandActivity activity = islandOn();
-        WindowManager.LayoutParams params = field(mService, "mParams");
+        WindowManager.LayoutParams params = ReflectionHelpers.getField(mService, "mParams");
         int[] ids = {R.id.leftRadBtn, R.id.centerRadBtn, R.id.rightRadBtn};
         int[] gravities = {Gravity.TOP | Gravity.START, Gravity.TOP | Gravity.CENTER_HORIZONTAL, Gravity.TOP | Gravity.END};
         PointGravity[] sides = {PointGravity.START, PointGravity.CENTER, PointGravity.END};
@@ -153,8 +148,8 @@ public class IslandSettingsTest {
 
         connect();
         ((View) activity.findViewById(R.id.mainSettingSwitch)).performClick();
-        WindowManager.LayoutParams params = field(mService, "mParams");
-        View point = ((View) field(mService, "mRootView")).findViewById(R.id.point);
+        WindowManager.LayoutParams params = ReflectionHelpers.getField(mService, "mParams");
+        View point = ((View) ReflectionHelpers.getField(mService, "mRootView")).findViewById(R.id.point);
         for (int id : new int[]{R.id.up1, R.id.down2, R.id.up3, R.id.up4}) {
             activity.findViewById(id).performClick();
         }
@@ -200,7 +195,7 @@ public class IslandSettingsTest {
         assertEquals("请先打开总开关", ShadowToast.getTextOfLatestToast());
 
         main.performClick();
-        ViewGroup zoom = ((View) field(mService, "mRootView")).findViewById(R.id.iv_zoom_btn);
+        ViewGroup zoom = ((View) ReflectionHelpers.getField(mService, "mRootView")).findViewById(R.id.iv_zoom_btn);
         String[] islands = {"BlueToothIsLandInfo", "VXIsLandInfo", "BatteryIsLandInfo0", "BatteryIsLandInfo1",
                 "CommonIsLandInfo7", "MusicIsLandInfo"};
         for (int i = 0; i < islands.length; i++) {
@@ -208,24 +203,18 @@ public class IslandSettingsTest {
             Thread.sleep(900);
             test.performClick();
             ShadowLooper.idleMainLooper();
-            List<Object> showing = field(FloatManager.getInstance(), "mShowingInfoList");
+            List<Object> showing = ReflectionHelpers.getField(FloatManager.getInstance(), "mShowingInfoList");
             assertEquals(1, showing.size());
             Object info = showing.get(0);
             String name = info.getClass().getSuperclass().getSimpleName();
-            if (name.startsWith("Battery") || name.startsWith("Common")) name += field(info, "mType");
+            if (name.startsWith("Battery") || name.startsWith("Common")) name += ReflectionHelpers.getField(info, "mType");
             assertEquals(islands[i], name);
             if (i == 0) assertEquals(1, zoom.getChildCount());
         }
     }
 
     private void connect() {
-        ContentResolver cr = mContext.getContentResolver();
-        ShadowSettings.setCanDrawOverlays(true);
-        Settings.Secure.putInt(cr, Settings.Secure.ACCESSIBILITY_ENABLED, 1);
-        Settings.Secure.putString(cr, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                "com.dalderen.dynamicisland/com.dalderen.dynamicisland.service.FloatAccessibilityService");
-        Settings.Secure.putString(cr, "enabled_notification_listeners",
-                "com.dalderen.dynamicisland/com.dalderen.dynamicisland.service.NotificationService");
+        ScreensTest.grantAll(mContext);
         mService = Robolectric.setupService(FloatAccessibilityService.class);
         mService.onServiceConnected();
         ShadowLooper.idleMainLooper();
@@ -251,18 +240,5 @@ public class IslandSettingsTest {
         assertEquals(PermissionActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("请打开必要权限", ShadowToast.getTextOfLatestToast());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(owner);
-            } catch (NoSuchFieldException e) {
-                if (c.getSuperclass() == null) throw e;
-            }
-        }
     }
 }

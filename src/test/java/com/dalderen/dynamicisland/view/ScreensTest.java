@@ -59,7 +59,7 @@ public class ScreensTest {
         assertStates(controller.get(), "去授权");
         assertFalse(SharedPreferencesUtils.getBoolParam(SharedPreferencesUtils.IsAllPermission, true));
 
-        grantAll();
+        grantAll(mContext);
         controller.pause().resume();
         assertStates(controller.get(), "已授权");
         assertTrue(SharedPreferencesUtils.getBoolParam(SharedPreferencesUtils.IsAllPermission, false));
@@ -84,7 +84,7 @@ public class ScreensTest {
         assertEquals(com.dalderen.dynamicisland.life.MainActivity.class.getName(),
                 click(activity, R.id.feedback).getComponent().getClassName());
 
-        grantAll();
+        grantAll(mContext);
         controller.pause().resume();
         assertNull(click(activity, R.id.layout_float));
         assertNull(click(activity, R.id.layout_notifi));
@@ -122,8 +122,8 @@ public class ScreensTest {
         }
     }
 
-    private void grantAll() {
-        ContentResolver cr = mContext.getContentResolver();
+    static void grantAll(Context context) {
+        ContentResolver cr = context.getContentResolver();
         ShadowSettings.setCanDrawOverlays(true);
         Settings.Secure.putInt(cr, Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(cr, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,

@@ -21,8 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
@@ -32,9 +31,7 @@ public class PointRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        Field manager = FloatManager.class.getDeclaredField("floatManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        ReflectionHelpers.setStaticField(FloatManager.class, "floatManager", null);
     }
 
     @After
@@ -99,8 +96,6 @@ public class PointRulesTest {
         mService = Robolectric.setupService(FloatAccessibilityService.class);
         mService.onServiceConnected();
         ShadowLooper.idleMainLooper();
-        Field f = FloatAccessibilityService.class.getDeclaredField(params);
-        f.setAccessible(true);
-        return (WindowManager.LayoutParams) f.get(mService);
+        return ReflectionHelpers.getField(mService, params);
     }
 }
