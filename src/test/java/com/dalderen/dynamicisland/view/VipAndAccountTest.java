@@ -102,10 +102,11 @@ public class VipAndAccountTest {
 
         UserEntity user = user("o-account");
         WxNet.getUserInfoFromServer(user, true);
-        waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the toast comes first; the login event that shows the account is posted after it
+        waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast())
+                && "岛民".equals(((TextView) mine.findViewById(R.id.tv_nickname)).getText().toString())
+                && mine.findViewById(R.id.btn_login).getVisibility() == View.GONE);
         assertTrue(SpUtils.isLogin() && !SpUtils.isVip());
-        assertEquals("岛民", ((TextView) mine.findViewById(R.id.tv_nickname)).getText().toString());
-        assertEquals(View.GONE, mine.findViewById(R.id.btn_login).getVisibility());
         assertEquals(View.GONE, island.findViewById(R.id.iv_hg).getVisibility());
 
         AppServer.setVip("o-account", true);
