@@ -1,24 +1,40 @@
 /* Stand-in for the app's own server (version check, login, VIP fees, orders), which is not served here.
- * A local HTTP server that the JVM reaches through its http.proxyHost / http.proxyPort settings, so the
- * app's URLs stay as they are. Billing never completes here: every order it issues stays unpaid. */
+ * A local HTTP server (version check, download) and HTTPS server (login and pay) that the JVM reaches
+ * through its http.proxyHost / https.proxyHost settings, so the app's URLs stay as they are; the HTTPS
+ * one has a self-signed certificate for the app's hosts, made by the JDK's keytool, which the JVM's
+ * trust store setting points at. Billing never completes here: every order it issues stays unpaid. */
 package com.dalderen.dynamicisland.server;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class AppServer {
 
@@ -33,7 +49,14 @@ public class AppServer {
     private static final String UNPAID = "unpaid";
     private static final int DEFAULT_VERSION_CODE = 5;
 
+    /** The https hosts of ServerInterface and PayWX, which the certificate names. */
+    private static final String HOSTS = "dns:www.appserver.example,dns:www.pay-service.example";
+    private static final String STORE_PASSWORD = "standin";
+
     private static HttpServer server;
+    private static HttpsServer tlsServer;
+    private static ServerSocket tunnel;
+    private static File keyStore;
     private static final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private static final Set<String> vips = ConcurrentHashMap.newKeySet();
     private static final Map<String, Order> orders = new ConcurrentHashMap<>();
@@ -55,31 +78,55 @@ public class AppServer {
         }
     }
 
-    /** Starts the server on 127.0.0.1 (once) and returns its port. */
+    /** Starts the servers on 127.0.0.1 (once) and returns the HTTP one's port. */
     public static synchronized int start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", AppServer::handle);
             server.start();
+            tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            tlsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            tlsServer.createContext("/", AppServer::handle);
+            tlsServer.start();
+            tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            Thread accept = new Thread(AppServer::acceptTunnels, "AppServer-tunnel");
+            accept.setDaemon(true);
+            accept.start();
         }
         return server.getAddress().getPort();
     }
 
-    /** Starts the server and makes it the JVM's HTTP proxy, so requests to the app's hosts reach it. */
+    /**
+     * Starts the servers and makes them the JVM's HTTP and HTTPS proxies, so requests to the app's
+     * hosts reach them, and trusts only the stand-in's certificate.
+     */
     public static int startAsProxy() throws IOException {
         int port = start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", keyStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return port;
     }
 
-    /** Stops the server, drops the proxy settings and forgets users, orders and test settings. */
+    /** Stops the servers, drops the proxy settings and forgets users, orders and test settings. */
     public static synchronized void stop() {
         if (server == null) return;
         server.stop(0);
         server = null;
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        tlsServer.stop(0);
+        tlsServer = null;
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
+        for (String key : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort",
+                "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"}) {
+            System.clearProperty(key);
+        }
         users.clear();
         vips.clear();
         orders.clear();
@@ -106,10 +153,81 @@ public class AppServer {
         downloadError = status;
     }
 
+    /** A self-signed key for the app's https hosts, made once per JVM with the JDK's keytool. */
+    private static SSLContext sslContext() throws IOException {
+        try {
+            if (keyStore == null) {
+                File file = File.createTempFile("appserver", ".p12");
+                file.delete();
+                file.deleteOnExit();
+                String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+                Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "appserver", "-keyalg", "EC",
+                        "-dname", "CN=www.appserver.example", "-ext", "SAN=" + HOSTS, "-validity", "3650",
+                        "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", STORE_PASSWORD)
+                        .redirectErrorStream(true).start();
+                process.getInputStream().readAllBytes();
+                if (process.waitFor() != 0) throw new IOException("keytool failed");
+                keyStore = file;
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keyStore)) {
+                store.load(in, STORE_PASSWORD.toCharArray());
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The HTTPS proxy: answers each CONNECT and passes its bytes both ways to the HTTPS server. */
+    private static void acceptTunnels() {
+        ServerSocket listening = tunnel;
+        while (!listening.isClosed()) {
+            try {
+                Socket client = listening.accept();
+                Thread thread = new Thread(() -> tunnel(client, tlsServer.getAddress().getPort()), "AppServer-connect");
+                thread.setDaemon(true);
+                thread.start();
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    private static void tunnel(Socket client, int tlsPort) {
+        try (Socket in = client; Socket out = new Socket("127.0.0.1", tlsPort)) {
+            InputStream request = in.getInputStream();
+            // Skips the CONNECT request's head, up to its empty line.
+            for (int b, ends = 0; ends < 4 && (b = request.read()) != -1; ) {
+                ends = b == (ends % 2 == 0 ? '\r' : '\n') ? ends + 1 : b == '\r' ? 1 : 0;
+            }
+            in.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> {
+                try {
+                    request.transferTo(out.getOutputStream());
+                    out.shutdownOutput();
+                } catch (IOException ignored) {
+                }
+            }, "AppServer-connect-up");
+            up.setDaemon(true);
+            up.start();
+            out.getInputStream().transferTo(in.getOutputStream());
+        } catch (IOException ignored) {
+        }
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             boolean post = "POST".equals(ex.getRequestMethod());
+            // Login and pay are served over https only, as the app asks for them.
+            if (path.startsWith("/lsservice/") && !(ex instanceof HttpsExchange)) {
+                path = "";
+            }
             switch (path) {
                 case "/json/island":
                     checkVersion(ex);

@@ -2,7 +2,7 @@ package com.dalderen.dynamicisland.net;
 
 public interface ServerInterface {
 
-    String HTTP_HEADER_PATH = "http://www.appserver.example:8087";
+    String HTTP_HEADER_PATH = "https://www.appserver.example:8087";
     String LOGIN = HTTP_HEADER_PATH + "/lsservice/login";
     String GET_VIP_MONEY = HTTP_HEADER_PATH + "/lsservice/getalltotalfee";
 

@@ -73,7 +73,7 @@ public class PayWX<T> implements PayInterface {
                     .add("totalfee", totalFee)
                     .build();
             Request request = new Request.Builder()
-                    .url("http://www.pay-service.example:8087/lsservice/wxpay")
+                    .url("https://www.pay-service.example:8087/lsservice/wxpay")
                     .post(formBody)
                     .build();
             Call call = okHttpClient.newCall(request);
@@ -157,7 +157,7 @@ public class PayWX<T> implements PayInterface {
                 .add("outtradeno", orderId)
                 .build();
         Request request = new Request.Builder()
-                .url("http://www.pay-service.example:8087/lsservice/orderquery")
+                .url("https://www.pay-service.example:8087/lsservice/orderquery")
                 .post(formBody)
                 .build();
         Call call = okHttpClient.newCall(request);
