@@ -29,9 +29,9 @@ public class NotificationHandler {
             PendingIntent pendingIntent = notification.contentIntent;
             Icon icon = notification.getLargeIcon();
             CharSequence tickerText = notification.tickerText;
-            // Title and text default to "" when the extra is absent.
-            String title = extras.getString(Notification.EXTRA_TITLE, "");
-            String content = extras.getString(Notification.EXTRA_TEXT, "");
+            // Title and text, plain or styled, default to "" when the extra is absent.
+            String title = extras.getCharSequence(Notification.EXTRA_TITLE, "").toString();
+            String content = extras.getCharSequence(Notification.EXTRA_TEXT, "").toString();
 
             Log.i(TAG, "readNotification: packageName = " + pkg + "\n pendingIntent = " + pendingIntent + "\n icon = " + icon +
                     "\n tickerText = " + tickerText + "\n title = " + title + "\n content = " + content);

@@ -37,8 +37,8 @@ public abstract class BaseIsLandInfo {
 
 
     /**
-     * Timings are in milliseconds: the island grows over START_DURATION, holds for SHOW_DURATION,
-     * then shrinks over HIDE_DURATION, about 5 s in all.
+     * Timings are in milliseconds: the island grows over START_DURATION, holds until SHOW_DURATION
+     * from the start, then shrinks over HIDE_DURATION, about 4 s in all.
      */
     private static final String TAG = "BaseIsLandInfo";
     private final int START_DURATION = 1000;
@@ -143,10 +143,12 @@ public abstract class BaseIsLandInfo {
 
     /**
      * isCancelled must be set before cancel(), because cancelling also fires onAnimationEnd, and
-     * the flag stops onAnimEnd from running a second time.
+     * the flag stops onAnimEnd from running a second time. A start still waiting in startAnim's
+     * delay is dropped.
      */
     public void cancelAnim() {
         isCancelled = true;
+        mHandler.removeCallbacksAndMessages(null);
         mAnimatorSet.cancel();
         onDestroy();
 
@@ -215,8 +217,9 @@ public abstract class BaseIsLandInfo {
             }
         });
         mAnimatorSet.play(resize);
-        // The shrink starts SHOW_DURATION after the resize ends. Calling initAnim twice on the
-        // same set adds a second pair of animators and listener.
+        // The shrink starts SHOW_DURATION after the set starts (after(long) counts from there),
+        // where onInfoSideScrolled jumps. Calling initAnim twice on the same set adds a second
+        // pair of animators and listener.
         mAnimatorSet.play(shrink).after(SHOW_DURATION).after(resize);
         // A subclass picks its interpolator by overriding setInterpolator(); this falls back to a
         // spring when that returns null, and keeps the result for later calls.

@@ -91,8 +91,7 @@ public class BlueToothIsLandInfo extends BaseIsLandInfo {
 
     private void startExpandAnim() {
         super.onExpandAnim();
-        // mExpandAnimSet is created but bgAnim is never added to it, so cancelling the set does
-        // not stop bgAnim.
+        // bgAnim runs in mExpandAnimSet, so cancelAnim stops it.
         mExpandAnimSet = new AnimatorSet();
         ValueAnimator bgAnim = ValueAnimator.ofFloat(0, 1);
         bgAnim.setDuration(1200);
@@ -131,7 +130,8 @@ public class BlueToothIsLandInfo extends BaseIsLandInfo {
             }
             view.setLayoutParams(params);
         });
-        bgAnim.start();
+        mExpandAnimSet.play(bgAnim);
+        mExpandAnimSet.start();
     }
 
     @Override

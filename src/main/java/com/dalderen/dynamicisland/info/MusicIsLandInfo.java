@@ -393,11 +393,12 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
     }
 
     public void updateView(MediaController controller) {
-        // A null controller keeps the previous one, so the click handlers still work after a
-        // metadata-less refresh.
+        // A null controller keeps the previous one, so the click handlers and the card below
+        // still follow it after a metadata-less refresh.
         if (controller != null) {
             mediaController = controller;
         }
+        controller = mediaController;
 
         // Calls that arrive before initView only store the controller.
         if (view == null) {
@@ -425,9 +426,8 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
 
             duration = MediaManager.getDuration(controller);
             currTime = MediaManager.getPosition(controller);
-            // Progress is a whole percentage. If the duration is 0, the float division gives NaN
-            // or infinity, and the int cast turns that into 0 or Integer.MAX_VALUE.
-            currProgress = (int) (currTime * 1.0f / duration * 100);
+            // Progress is a whole percentage; a stream with no duration (0) stays at 0.
+            currProgress = duration > 0 ? (int) (currTime * 1.0f / duration * 100) : 0;
 
             isPlay = MediaManager.isPlaying(controller);
         }
@@ -445,9 +445,8 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
         mMusicHolder.musicAuthor.setText(content);
 
         mMusicHolder.tvPosition.setText(getTimeStr(currTime));
-        // Remaining time can be negative if the position passes the duration. getTimeStr then
-        // prints negative parts.
-        mMusicHolder.tvPositionRemain.setText("-" + getTimeStr(duration - currTime));
+        // Remaining time stops at 0 when the position passes the duration, as on a stream with none.
+        mMusicHolder.tvPositionRemain.setText("-" + getTimeStr(Math.max(duration - currTime, 0)));
 
         mMusicHolder.progressView.setProgress(currProgress);
 
@@ -472,7 +471,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
         mFakeMusicHolder.musicAuthor.setText(content);
 
         mFakeMusicHolder.tvPosition.setText(getTimeStr(currTime));
-        mFakeMusicHolder.tvPositionRemain.setText("-" + getTimeStr(duration - currTime));
+        mFakeMusicHolder.tvPositionRemain.setText("-" + getTimeStr(Math.max(duration - currTime, 0)));
 
         mFakeMusicHolder.progressView.setProgress(currProgress);
 
@@ -576,6 +575,9 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
         mHandler.removeCallbacksAndMessages(null);
         mViewChangHandler.removeCallbacksAndMessages(null);
         mMusicHolder.dynamicView.onDestory();
+        // The visualizers repeat forever, so they stop with the card.
+        mMusicHolder.ivTipRight.pause();
+        mFakeMusicHolder.ivTipRight.pause();
 
         // The fake card lives in a window this class does not own, so it must be removed
         // explicitly.
@@ -610,12 +612,12 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
         }
 
         Log.e(TAG, "showMultiMessage state:" + Constant.State.INFO_STATE + " messageType:" + type);
-        // While expanded (state 2), the message is stored and the card shrinks first. shrinkAnim's
-        // end listener replays it. The PendingIntent is not stored here; the replay uses whatever
-        // pendingMsgIntent already holds.
+        // While expanded (state 2), the message and its PendingIntent are stored and the card
+        // shrinks first. shrinkAnim's end listener replays them.
         if (Constant.State.INFO_STATE == 2) {
             pendingMessageType = type;
             pendingMessageDrawable = drawable;
+            pendingMsgIntent = pendingIntent;
 
             onShrinkAnim();
         } else {

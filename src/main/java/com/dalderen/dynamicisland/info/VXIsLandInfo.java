@@ -117,12 +117,11 @@ public class VXIsLandInfo extends BaseIsLandInfo {
     @Override
     protected void bindData() {
         super.bindData();
+        vxSize.setText(String.valueOf(mSize));
         if (iconDrawable == null) {
-            // Without an icon the count text is not set, so vxSize keeps its layout text.
             vxIcon.setImageResource(R.mipmap.vx_icon);
         } else {
             vxIcon.setImageDrawable(iconDrawable);
-            vxSize.setText(String.valueOf(mSize));
             // Border and count colour follow the icon's dominant colour only for bitmap icons;
             // other drawables keep the default colours.
             if (iconDrawable instanceof BitmapDrawable){
@@ -176,7 +175,8 @@ public class VXIsLandInfo extends BaseIsLandInfo {
             }
             view.setLayoutParams(params);
         });
-        bgAnim.start();
+        mExpandAnimSet.play(bgAnim);
+        mExpandAnimSet.start();
     }
 
     @Override

@@ -631,7 +631,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
                         }
                         mDownloadUrl = url;
                         new UpdateDialog(mContext).setTitle("发现新版本").setUpdateInfo(updateMessage).setOnConfirmListener(view -> {
-                            downloadApk(url);
+                            checkDownloadPermission(url);
                         }).show();
                     }
                 }
@@ -709,7 +709,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
         if (!mContext.getPackageManager().canRequestPackageInstalls()) {
             TToast.show(mContext, "请打开“应用内安装其他应用”权限");
             Intent intent = new Intent();
-            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setAction(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
             Uri uri = Uri.parse("package:" + getPackageName());
             intent.setData(uri);
             startActivity(intent);

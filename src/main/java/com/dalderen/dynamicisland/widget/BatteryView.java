@@ -186,8 +186,8 @@ public class BatteryView extends View {
 
 
     /**
-     * Switches to red permanently; nothing shown here clears the flag. The new gradient only
-     * reaches the paints at the next onMeasure.
+     * Switches to red permanently; nothing shown here clears the flag. The new gradient goes to
+     * the paints at once, and onMeasure keeps it.
      */
     public void showLowBattery(int battery) {
         int color = Color.parseColor("#FA5151");
@@ -202,6 +202,8 @@ public class BatteryView extends View {
                 new int[]{color, color
                 }, new float[]{0f, 1f},
                 Shader.TileMode.CLAMP); // 水平从左到右
+        mPowerPaint.setShader(mLinearGradient);
+        batteryBodyPainter.setShader(mLinearGradient);
         invalidate();
     }
 

@@ -1,8 +1,11 @@
 package com.dalderen.dynamicisland.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /**
  * Connects the island service with the main switch on, as the system does once it is granted,
@@ -60,6 +65,22 @@ public abstract class IslandServiceTestBase {
                 TextView text = (TextView) view;
                 assertTrue(text.getHeight() >= text.getLayout().getHeight() + text.getTotalPaddingTop() + text.getTotalPaddingBottom());
             }
+        }
+    }
+
+    // A card that a new island replaces while a long press grows it grows no further.
+    static void assertStopsGrowingWhenReplaced(View island, Runnable replace) {
+        touch(island, MotionEvent.ACTION_DOWN);
+        idle(800);
+        replace.run();
+        int width = island.getLayoutParams().width;
+        idle(500);
+        assertEquals(width, island.getLayoutParams().width);
+    }
+
+    static void idle(int millis) {
+        for (int i = 0; i < millis / 16; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 

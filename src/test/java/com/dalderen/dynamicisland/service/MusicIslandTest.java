@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,7 +23,6 @@ import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.os.Binder;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -35,6 +37,7 @@ import com.dalderen.dynamicisland.Constant;
 import com.dalderen.dynamicisland.R;
 import com.dalderen.dynamicisland.widget.dynamic.DynamicView;
 import com.dalderen.dynamicisland.widget.seekbar.DiscreteSeekBar;
+import com.dalderen.dynamicisland.window.FloatManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,9 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -125,6 +128,29 @@ public class MusicIslandTest extends IslandServiceTestBase {
         assertTrue(dynamicView.isDefaultStatus());
         assertEquals(content.leftMargin, content.rightMargin);
 
+        // A preview tap while the music plays keeps the card on the playing session.
+        FloatManager.getInstance().showMusicAnim(null, true, false);
+        assertEquals("01:00", text(card, R.id.tvPosition));
+        assertTrue(((ValueAnimator) ReflectionHelpers.getField(card.findViewById(R.id.ivTipRight), "mValueAnimator")).isRunning());
+
+        // A message that arrives while the card is expanded keeps its own intent for the bubble it splits off after the shrink.
+        touch(card, MotionEvent.ACTION_DOWN);
+        idle(600);
+        touch(card, MotionEvent.ACTION_UP);
+        assertEquals(2, Constant.State.INFO_STATE);
+        PendingIntent open = PendingIntent.getActivity(mApp, 0, new Intent("open.chat"), PendingIntent.FLAG_IMMUTABLE);
+        n = new Notification.Builder(mApp, "chat").setSmallIcon(R.mipmap.ic_launcher).setContentTitle("李四").setContentText("在吗").setContentIntent(open).build();
+        listener.onNotificationPosted(new StatusBarNotification(Constant.Value.PACKAGE_WX, Constant.Value.PACKAGE_WX, 2, null, Process.myUid(), 0, 0, n, Process.myUserHandle(), 0));
+        ShadowLooper.idleMainLooper();
+        idle(2500);
+        assertFalse(dynamicView.isDefaultStatus());
+        long tap = SystemClock.uptimeMillis();
+        int bubbleX = dynamicView.getSplitDirect() == 1 ? dynamicView.getLeft() + 1 : dynamicView.getRight() - 1;
+        card.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, bubbleX, 20, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, bubbleX, 20, 0));
+        assertEquals("open.chat", shadowOf(mApp).getNextStartedActivity().getAction());
+        idle(3700);
+
         long now = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 200, 20, 0));
@@ -136,11 +162,5 @@ public class MusicIslandTest extends IslandServiceTestBase {
 
     private static String text(View card, int id) {
         return ((TextView) card.findViewById(id)).getText().toString();
-    }
-
-    private static void idle(int millis) {
-        for (int i = 0; i < millis / 16; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
     }
 }

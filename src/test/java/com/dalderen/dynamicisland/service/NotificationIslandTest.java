@@ -12,11 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Process;
 import android.os.Vibrator;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -79,9 +82,7 @@ public class NotificationIslandTest extends IslandServiceTestBase {
         assertEquals("张三", ((TextView) island.findViewById(R.id.userName)).getText().toString());
         assertEquals("[3条]张三: 你好", ((TextView) island.findViewById(R.id.wxMessage)).getText().toString());
         assertArrayEquals(new long[]{0, 18}, shadowOf((Vibrator) mApp.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
-        for (int i = 0; i < 80; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
+        idle(1280);
         assertWhole(island, R.id.avatar, R.id.userName, R.id.wxMessage);
     }
 
@@ -99,9 +100,29 @@ public class NotificationIslandTest extends IslandServiceTestBase {
             assertEquals(c[0], c[3], ((TextView) mRoot.getChildAt(2).findViewById(R.id.vxSize)).getText().toString());
             assertEquals(3, mRoot.getChildCount());
         }
+        SpannableString styled = new SpannableString("张三 (7条新消息)");
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, 0);
+        listener.onNotificationPosted(sbn(Constant.Value.PACKAGE_QQ, styled, "你好", icon, null));
+        ShadowLooper.idleMainLooper();
+        assertEquals("a styled title reads as its text", "7", ((TextView) mRoot.getChildAt(2).findViewById(R.id.vxSize)).getText().toString());
     }
 
-    private StatusBarNotification sbn(String pkg, String title, String text, Bitmap icon, PendingIntent intent) {
+    // Job 16: a message card replaced while a long press grows it stops growing.
+    @Test
+    public void replacedCardStopsExpanding() {
+        ShadowChoreographer.setPaused(true);
+        NotificationService listener = Robolectric.setupService(NotificationService.class);
+        listener.onNotificationPosted(sbn(Constant.Value.PACKAGE_WX, "张三", "你好", null, null));
+        ShadowLooper.idleMainLooper();
+        View island = mRoot.getChildAt(2);
+        idle(350);
+        assertStopsGrowingWhenReplaced(island, () -> {
+            listener.onNotificationPosted(sbn(Constant.Value.PACKAGE_QQ, "李四", "在吗", null, null));
+            ShadowLooper.idleMainLooper();
+        });
+    }
+
+    private StatusBarNotification sbn(String pkg, CharSequence title, String text, Bitmap icon, PendingIntent intent) {
         Notification n = new Notification.Builder(mApp, "chat").setSmallIcon(R.mipmap.ic_launcher).setContentTitle(title)
                 .setContentText(text).setLargeIcon(icon).setContentIntent(intent).build();
         return new StatusBarNotification(pkg, pkg, 1, null, Process.myUid(), 0, 0, n, Process.myUserHandle(), System.currentTimeMillis());

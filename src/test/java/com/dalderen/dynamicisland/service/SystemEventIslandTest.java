@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemEventIslandTest extends IslandServiceTestBase {
@@ -42,6 +41,7 @@ public class SystemEventIslandTest extends IslandServiceTestBase {
         assertEquals("正在充电", text(R.id.batteryTitle));
         assertEquals("15%", text(R.id.batteryDesc));
         assertEquals(15, ((BatteryView) mRoot.findViewById(R.id.batteryView)).getBattery());
+        View charging = mRoot.getChildAt(2);
         send(new Intent(Intent.ACTION_BATTERY_LOW));
         assertEquals("电量不足", text(R.id.batteryTitle));
 
@@ -60,6 +60,8 @@ public class SystemEventIslandTest extends IslandServiceTestBase {
         assertCommon("已锁屏", R.mipmap.icon_lock);
         send(new Intent(Intent.ACTION_USER_PRESENT));
         assertCommon("已解锁", R.mipmap.icon_unlock);
+        idle(400);
+        assertEquals("a card replaced within its start delay never starts", View.INVISIBLE, charging.getVisibility());
     }
 
     // Job 15: a second media-volume change updates the one volume island; other streams are ignored.
@@ -79,6 +81,26 @@ public class SystemEventIslandTest extends IslandServiceTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bluetoothDeviceShowsItsLevel() throws Exception {
+        View island = connectAirPods();
+        ViewGroup zoom = mRoot.findViewById(R.id.iv_zoom_btn);
+        assertEquals(80, (int) ReflectionHelpers.getField(zoom.findViewById(R.id.batteryLevel), "mLevel"));
+        touch(island, MotionEvent.ACTION_DOWN);
+        idle(1920);
+        assertEquals("AirPods", text(R.id.podInfo));
+        assertEquals(80, (int) ReflectionHelpers.getField(zoom.findViewById(R.id.batteryLevel2), "mLevel"));
+        assertWhole(island, R.id.podIcon, R.id.podInfo, R.id.batteryLevel2);
+    }
+
+    // Job 15: a Bluetooth card replaced while a long press grows it stops growing.
+    @Test
+    public void replacedBluetoothCardStopsExpanding() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        View island = connectAirPods();
+        idle(350);
+        assertStopsGrowingWhenReplaced(island, () -> send(new Intent(Intent.ACTION_POWER_CONNECTED)));
+    }
+
+    private View connectAirPods() throws InterruptedException {
         shadowOf(mApp).grantPermissions("android.permission.BLUETOOTH_CONNECT");
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("AirPods");
@@ -89,15 +111,7 @@ public class SystemEventIslandTest extends IslandServiceTestBase {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(80, (int) ReflectionHelpers.getField(zoom.findViewById(R.id.batteryLevel), "mLevel"));
-        View island = zoom.getChildAt(0);
-        touch(island, MotionEvent.ACTION_DOWN);
-        for (int i = 0; i < 120; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-        assertEquals("AirPods", text(R.id.podInfo));
-        assertEquals(80, (int) ReflectionHelpers.getField(zoom.findViewById(R.id.batteryLevel2), "mLevel"));
-        assertWhole(island, R.id.podIcon, R.id.podInfo, R.id.batteryLevel2);
+        return zoom.getChildAt(0);
     }
 
     private static Intent volume(int stream, int value) {

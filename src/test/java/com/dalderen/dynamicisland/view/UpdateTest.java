@@ -4,12 +4,14 @@ import static com.dalderen.dynamicisland.view.VipAndAccountTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.widget.TextView;
@@ -28,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -50,7 +54,7 @@ public class UpdateTest {
         AppServer.stop();
     }
 
-    // Job 11: versionCode 5 shows UpdateDialog; 确认 downloads under DownloadDialog (FileDownloader's own service bound by hand: Robolectric binds only given binders), installs via the FileProvider; a 404 toasts 下载异常.
+    // Job 11: versionCode 5 shows UpdateDialog; 确认 asks for storage, then downloads under DownloadDialog (FileDownloader's own service bound by hand: Robolectric binds only given binders), installs via the FileProvider; a 404 toasts 下载异常.
     @Test
     public void newerVersionDownloadsAndInstalls() throws Exception {
         Intent service = new Intent(mApp, FileDownloadService.SeparateProcessService.class);
@@ -61,14 +65,14 @@ public class UpdateTest {
 
         AppServer.setDownloadError(404);
         IslandActivity failed = Robolectric.buildActivity(IslandActivity.class).setup().get();
-        Dialog download = confirmUpdate();
+        Dialog download = confirmUpdate(failed);
         waitFor(() -> "下载异常".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(download.isShowing());
         assertNull(shadowOf(failed).getNextStartedActivity());
 
         AppServer.setDownloadError(0);
         IslandActivity activity = Robolectric.buildActivity(IslandActivity.class).setup().get();
-        download = confirmUpdate();
+        download = confirmUpdate(activity);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertFalse(download.isShowing());
@@ -91,12 +95,18 @@ public class UpdateTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    private Dialog confirmUpdate() throws Exception {
+    private Dialog confirmUpdate(IslandActivity activity) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("1.修复已知问题\n2.优化灵动岛动画",
                 ((TextView) update.findViewById(R.id.updateInfo)).getText().toString());
         update.findViewById(R.id.confirm).performClick();
+        PermissionsRequest storage = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"),
+                Arrays.asList(storage.requestedPermissions));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertSame(update, ShadowDialog.getLatestDialog());
+        activity.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions, new int[]{0, 0});
         Dialog download = ShadowDialog.getLatestDialog();
         assertTrue(download instanceof DownloadDialog && download.isShowing());
         return download;
