@@ -42,8 +42,7 @@ public class NormalBottomSelectDialog extends BottomSelectDialog {
     }
 
     /**
-     * The clickListener given here is only stored. Row taps are sent to getItemClickListeners
-     * instead.
+     * The clickListener given here gets each row tap, as do getItemClickListeners.
      */
     public NormalBottomSelectDialog(@androidx.annotation.NonNull Context context, List<String> items, String title, int checkedPosition, BaseQuickAdapter.OnItemClickListener clickListener) {
         super(context);
@@ -141,6 +140,9 @@ public class NormalBottomSelectDialog extends BottomSelectDialog {
 
             @Override
             public void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
+                if (mItemClickListener != null) {
+                    mItemClickListener.onItemClick(adapter1, view, position);
+                }
                 // Every registered listener gets the dialog itself, not the adapter. Dismissing
                 // after a selection is left to the base class.
                 if (getItemClickListeners().size() > 0) {

@@ -181,6 +181,9 @@ public class WxNet {
                         EventBus.getDefault().post(MessageWrap.getInstance("26"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (isShowToast) {
+                            MyToast.show("登录失败");
+                        }
                     }
                 }
                 if (mProgressDialog != null) {

@@ -28,7 +28,7 @@ public class MyProgressDialog{
     }
 
     public void show() {
-        mProgressDialog.dismiss();
+        mProgressDialog.show();
     }
 
     private void SetIntoSQL(String openid, String nickname, String logintype, String province, String city, String year, String gendertype, String unionid) {

@@ -187,9 +187,9 @@ public class InteractionExpress {
             return new Random().nextInt(2) == 0;
         } else {
             int i = new Random().nextInt(10);
-            // Each draw i maps to 0.1..1.0. Floating-point steps such as 3*0.1 can land just above
-            // a tenth, so a tenth-valued probability like 0.3 may pass one draw fewer.
-            return (i + 1) * 0.1 <= probability;
+            // Each draw i maps to 0.1..1.0; dividing by 10 gives each tenth exactly, so 0.3 passes
+            // three draws of ten.
+            return (i + 1) / 10.0 <= probability;
         }
     }
 }
