@@ -17,8 +17,7 @@ import skin.support.SkinCompatManager;
 public class SkinUtils {
 
     /**
-     * Stores theme id 0, which the shown code reads as the off state, and turns the ring off in
-     * the float window.
+     * Stores theme id 0 (off) and turns the ring off in the float window.
      */
     public static void switchOff() {
         SharedPreferencesUtils.setParam(SharedPreferencesUtils.THEME_MODEL_ID, 0);

@@ -237,10 +237,10 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
                 float marginStart = defaultPaddingHorizontal - (defaultPaddingHorizontal - splitPaddingHorizontal) * fraction;
                 // The end margin grows by the right-hand bubble: the split padding plus the bar
                 // gap, the bar height and two border widths. This leaves room for the second part
-                // of the split island. The unary pluses do not change the value.
+                // of the split island.
                 float marginEnd = defaultPaddingHorizontal + (
-                        +splitPaddingHorizontal + +mMusicHolder.dynamicView.getBarGap() +
-                                +mMusicHolder.dynamicView.getBarHeight() + mMusicHolder.dynamicView.getBorderWidth() * 2 -
+                        splitPaddingHorizontal + mMusicHolder.dynamicView.getBarGap() +
+                                mMusicHolder.dynamicView.getBarHeight() + mMusicHolder.dynamicView.getBorderWidth() * 2 -
                                 defaultPaddingHorizontal) * fraction;
 
                 // Split direction 1 puts the bubble on the other side, so the two margins swap.
@@ -509,7 +509,6 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
                     mAnimatorSet.cancel();
 
                     int defaultMarginHorizontal = mMusicHolder.dynamicView.getDefaultPaddingHorizontal();
-                    mMusicHolder.dynamicView.getDefaultPaddingVertical();
                     int maxWidth = SystemUtils.dip2px(maxWdp) + defaultMarginHorizontal * 2;
                     int maxHeight = getMiddleHeight();
                     int marginLeft = getOuterMargin(floatInfo.getPosition(), defaultMarginHorizontal);
@@ -754,7 +753,6 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
         SimpleEventBus.getInstance().post("layout_size", mLayoutSize);
 
         int marginHorizontal = mMusicHolder.dynamicView.getDefaultPaddingHorizontal();
-        mMusicHolder.dynamicView.getDefaultPaddingVertical();
 
 
         int maxW = SystemUtils.dip2px(maxWdp) + marginHorizontal * 2;
@@ -785,8 +783,6 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
         if (mHideAnim != null && mHideAnim.isRunning()) {
             return;
         }
-        // This local is unused. The updaters read the mWeirdMargin field, which is 3 larger.
-        int weirdMargin = Constant.Size.RING_WIDTH;
         int marginVertical = mMusicHolder.dynamicView.getDefaultPaddingVertical();
         int marginHorizontal = mMusicHolder.dynamicView.getDefaultPaddingHorizontal();
         int windowW = this.windowW;

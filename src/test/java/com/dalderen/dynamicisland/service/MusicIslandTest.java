@@ -65,7 +65,7 @@ public class MusicIslandTest extends IslandServiceTestBase {
                 "com.dalderen.dynamicisland/com.dalderen.dynamicisland.service.NotificationService");
     }
 
-    // Job 17: a playing session shows the music card; its buttons and seek bar reach the session; a message splits off a bubble; a side swipe hides the card.
+    // A playing session shows the music card; its buttons and seek bar reach the session; a message splits off a bubble; a side swipe hides the card.
     @Test
     public void playingSessionShowsCard() {
         ShadowChoreographer.setPaused(true);

@@ -50,7 +50,7 @@ public class NotificationIslandTest extends IslandServiceTestBase {
         Constant.App.ALLOWED_APPS.add(Constant.Value.PACKAGE_WX);
     }
 
-    // Job 16: an allowed app's message shows icon and count, a tap sends its intent, a long press expands and vibrates; other apps show nothing.
+    // An allowed app's message shows icon and count, a tap sends its intent, a long press expands and vibrates; other apps show nothing.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void allowedMessageShowsIsland() {
@@ -107,7 +107,7 @@ public class NotificationIslandTest extends IslandServiceTestBase {
         assertEquals("a styled title reads as its text", "7", ((TextView) mRoot.getChildAt(2).findViewById(R.id.vxSize)).getText().toString());
     }
 
-    // Job 16: a message card replaced while a long press grows it stops growing.
+    // A message card replaced while a long press grows it stops growing.
     @Test
     public void replacedCardStopsExpanding() {
         ShadowChoreographer.setPaused(true);

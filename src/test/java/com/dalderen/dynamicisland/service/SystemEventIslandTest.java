@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SystemEventIslandTest extends IslandServiceTestBase {
 
-    // Job 15: charging, low battery, ringer modes and screen lock each show their island with its text and icon.
+    // Charging, low battery, ringer modes and screen lock each show their island with its text and icon.
     @Test
     public void eventsShowTheirIslands() {
         shadowOf((BatteryManager) mApp.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 15);
@@ -64,7 +64,7 @@ public class SystemEventIslandTest extends IslandServiceTestBase {
         assertEquals("a card replaced within its start delay never starts", View.INVISIBLE, charging.getVisibility());
     }
 
-    // Job 15: a second media-volume change updates the one volume island; other streams are ignored.
+    // A second media-volume change updates the one volume island; other streams are ignored.
     @Test
     public void volumeChangeUpdatesOneIsland() {
         send(volume(AudioManager.STREAM_MUSIC, 5));
@@ -77,7 +77,7 @@ public class SystemEventIslandTest extends IslandServiceTestBase {
         assertSame(island, mRoot.getChildAt(2));
     }
 
-    // Job 15: a connected Bluetooth device shows its island with the device's battery level; a long press shows its name and ring.
+    // A connected Bluetooth device shows its island with the device's battery level; a long press shows its name and ring.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bluetoothDeviceShowsItsLevel() throws Exception {
@@ -91,7 +91,7 @@ public class SystemEventIslandTest extends IslandServiceTestBase {
         assertWhole(island, R.id.podIcon, R.id.podInfo, R.id.batteryLevel2);
     }
 
-    // Job 15: a Bluetooth card replaced while a long press grows it stops growing.
+    // A Bluetooth card replaced while a long press grows it stops growing.
     @Test
     public void replacedBluetoothCardStopsExpanding() throws Exception {
         ShadowChoreographer.setPaused(true);

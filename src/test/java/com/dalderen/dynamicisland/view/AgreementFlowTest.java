@@ -35,7 +35,7 @@ public class AgreementFlowTest {
         SpUtils.setFirst(mContext, true);
     }
 
-    // Job 1: first launch shows PrivateDialog; its links open AgreementActivity 1 / 2, 同意 marks the app not first.
+    // First launch shows PrivateDialog; its links open AgreementActivity 1 / 2, 同意 marks the app not first.
     @Test
     public void firstRunDialogLinksAndAgree() {
         IslandActivity activity = Robolectric.buildActivity(IslandActivity.class).setup().get();
@@ -59,7 +59,7 @@ public class AgreementFlowTest {
         assertFalse(activity.isFinishing());
     }
 
-    // Job 1: 不同意 toasts, finishes the screen and leaves the app on first run.
+    // 不同意 toasts, finishes the screen and leaves the app on first run.
     @Test
     public void firstRunDeclineToastsAndFinishes() {
         IslandActivity activity = Robolectric.buildActivity(IslandActivity.class).setup().get();
@@ -71,7 +71,7 @@ public class AgreementFlowTest {
         assertTrue(SpUtils.isFirst(mContext));
     }
 
-    // Job 2: type 1 shows the service agreement with app and company names, type 2 the privacy policy; back closes.
+    // Type 1 shows the service agreement with app and company names, type 2 the privacy policy; back closes.
     @Test
     public void agreementTextByTypeAndBackCloses() {
         String app = mContext.getString(R.string.app_name);

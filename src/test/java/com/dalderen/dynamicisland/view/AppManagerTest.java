@@ -56,7 +56,7 @@ public class AppManagerTest {
         install(OTHER_APP, "阅读", 0);
     }
 
-    // Job 9: launcher apps in two pages; a switch adds/removes its package; a non-VIP with 3 allowed is sent to VipActivity.
+    // Launcher apps in two pages; a switch adds/removes its package; a non-VIP with 3 allowed is sent to VipActivity.
     @Test
     public void switchesEditAllowedAppsWithinVipLimit() throws Exception {
         AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class).setup().get();

@@ -67,7 +67,7 @@ public class IslandSettingsTest {
         AppServer.stop();
     }
 
-    // Job 3: without permissions the switch opens PermissionActivity; on shows the window and enables the listener, off undoes both.
+    // Without permissions the switch opens PermissionActivity; on shows the window and enables the listener, off undoes both.
     @Test
     public void mainSwitchShowsAndHidesIsland() throws Exception {
         IslandActivity activity = Robolectric.buildActivity(IslandActivity.class).setup().get();
@@ -99,7 +99,7 @@ public class IslandSettingsTest {
         assertFalse(FloatManager.getInstance().isShow());
     }
 
-    // Job 4: switch_setting2 stores IsNotifiSwitch; while off a WeChat notification adds no island, back on it does.
+    // switch_setting2 stores IsNotifiSwitch; while off a WeChat notification adds no island, back on it does.
     @Test
     public void notificationSwitchGatesIslands() throws Exception {
         IslandActivity activity = islandOn();
@@ -120,7 +120,7 @@ public class IslandSettingsTest {
         assertEquals(children + 1, root.getChildCount());
     }
 
-    // Job 5: left / centre / right store FLOAT_position_KEY and move PointUtil and the island window.
+    // Left / centre / right store FLOAT_position_KEY and move PointUtil and the island window.
     @Test
     public void positionRadiosMovePoint() throws Exception {
         IslandActivity activity = islandOn();
@@ -137,7 +137,7 @@ public class IslandSettingsTest {
         }
     }
 
-    // Job 6: +/- need the permissions, then step the bars, save and apply the point geometry, stop at 0 and come back on restart.
+    // +/- need the permissions, then step the bars, save and apply the point geometry, stop at 0 and come back on restart.
     @Test
     public void seekButtonsSaveAndApply() throws Exception {
         IslandActivity activity = Robolectric.buildActivity(IslandActivity.class).setup().get();
@@ -179,7 +179,7 @@ public class IslandSettingsTest {
         }
     }
 
-    // Job 7: preview needs permissions and the main switch, then shows each island in turn (showTest spaces clicks by the wall clock).
+    // Preview needs permissions and the main switch, then shows each island in turn (showTest spaces clicks by the wall clock).
     @Test
     public void previewShowsEachIsland() throws Exception {
         IslandActivity activity = Robolectric.buildActivity(IslandActivity.class).setup().get();

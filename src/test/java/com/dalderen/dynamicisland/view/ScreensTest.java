@@ -48,7 +48,7 @@ public class ScreensTest {
         AppServer.stop();
     }
 
-    // Job 10: line1 opens PermissionActivity, which shows 去授权 / 已授权 and stores IsAllPermission on each resume.
+    // line1 opens PermissionActivity, which shows 去授权 / 已授权 and stores IsAllPermission on each resume.
     @Test
     public void permissionScreenReportsGrants() {
         IslandActivity island = Robolectric.buildActivity(IslandActivity.class).setup().get();
@@ -65,7 +65,7 @@ public class ScreensTest {
         assertTrue(SharedPreferencesUtils.getBoolParam(SharedPreferencesUtils.IsAllPermission, false));
     }
 
-    // Job 10: each row opens its settings screen (overlay / listener only while not granted); img1 closes.
+    // Each row opens its settings screen (overlay / listener only while not granted); img1 closes.
     @Test
     public void permissionRowsOpenSettings() {
         ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class).setup();
@@ -92,7 +92,7 @@ public class ScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 14: mainSetting opens SettingActivity; its switch stores isVibrat, shown again on reopen.
+    // mainSetting opens SettingActivity; its switch stores isVibrat, shown again on reopen.
     @Test
     public void settingSwitchStoresVibration() {
         SpUtils.getInstance().putBoolean("isVibrat", false);
@@ -110,7 +110,7 @@ public class ScreensTest {
         assertFalse(SpUtils.getInstance().getBoolean("isVibrat", true));
     }
 
-    // Job 18: feedback, notify and skin screens open and their img1 closes them.
+    // Feedback, notify and skin screens open and their img1 closes them.
     @Test
     public void otherScreensOpenAndClose() {
         for (Class<? extends Activity> cls : Arrays.asList(com.dalderen.dynamicisland.life.MainActivity.class,

@@ -54,7 +54,7 @@ public class UpdateTest {
         AppServer.stop();
     }
 
-    // Job 11: versionCode 5 shows UpdateDialog; 确认 asks for storage, then downloads under DownloadDialog (FileDownloader's own service bound by hand: Robolectric binds only given binders), installs via the FileProvider; a 404 toasts 下载异常.
+    // versionCode 5 shows UpdateDialog; 确认 asks for storage, then downloads under DownloadDialog (FileDownloader's own service bound by hand: Robolectric binds only given binders), installs via the FileProvider; a 404 toasts 下载异常.
     @Test
     public void newerVersionDownloadsAndInstalls() throws Exception {
         Intent service = new Intent(mApp, FileDownloadService.SeparateProcessService.class);
@@ -83,7 +83,7 @@ public class UpdateTest {
         assertEquals(64 * 1024, new File(Environment.getExternalStorageDirectory(), "apk/island.apk").length());
     }
 
-    // Job 11 rule: a versionCode that is not newer than 4 shows no dialog.
+    // A versionCode that is not newer than 4 shows no dialog.
     @Test
     public void sameVersionShowsNoDialog() throws Exception {
         AppServer.setVersionCode(4);

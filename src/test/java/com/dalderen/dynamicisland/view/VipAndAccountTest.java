@@ -55,7 +55,7 @@ public class VipAndAccountTest {
         AppServer.stop();
     }
 
-    // Job 8: line2 lists 关/开/跟随主题 with the stored one checked; only a VIP tap stores; 升级 needs a login before VipActivity.
+    // line2 lists 关/开/跟随主题 with the stored one checked; only a VIP tap stores; 升级 needs a login before VipActivity.
     @Test
     public void themeDialogChangesOnlyForVip() {
         IslandActivity activity = Robolectric.buildActivity(IslandActivity.class).setup().get();
@@ -84,7 +84,7 @@ public class VipAndAccountTest {
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.buy_vip).getVisibility());
     }
 
-    // Job 12 (+ rule: only isvip "4" makes a VIP): mainIcon -> MineActivity; no WeChat; an auth code reaches WxNet; the server login shows the account and crown.
+    // Only isvip "4" makes a VIP; mainIcon -> MineActivity; no WeChat; an auth code reaches WxNet; the server login shows the account and crown.
     @Test
     public void loginShowsAccountAndCrown() throws Exception {
         IslandActivity island = Robolectric.buildActivity(IslandActivity.class).setup().get();
@@ -119,7 +119,7 @@ public class VipAndAccountTest {
         waitFor(() -> !SpUtils.isVip());
     }
 
-    // Job 13: price "N元"; not logged in: 请先登录 + 支付失败; WeChat absent; Alipay order answered unpaid; a VIP sees 永久会员无需再充值.
+    // Price "N元"; not logged in: 请先登录 + 支付失败; WeChat absent; Alipay order answered unpaid; a VIP sees 永久会员无需再充值.
     @Test
     public void vipPurchaseFailsWithoutBilling() throws Exception {
         VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
