@@ -71,8 +71,8 @@ public class App extends Application {
         FileDownloader.setup(this);
     }
 
-    public void toast(String re) {
-        Toast.makeText(this, re, Toast.LENGTH_SHORT).show();
+    public void toast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
     /**

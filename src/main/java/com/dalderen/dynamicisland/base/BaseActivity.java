@@ -17,7 +17,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * White status bar with dark icons.
      */
-    protected void setHightLight() {
+    protected void setHighLight() {
         Window window = getWindow();
         window.setStatusBarColor(Color.WHITE);
         View decorView = window.getDecorView();

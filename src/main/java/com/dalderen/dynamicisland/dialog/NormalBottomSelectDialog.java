@@ -139,9 +139,9 @@ public class NormalBottomSelectDialog extends BottomSelectDialog {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
             @Override
-            public void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (mItemClickListener != null) {
-                    mItemClickListener.onItemClick(adapter1, view, position);
+                    mItemClickListener.onItemClick(adapter, view, position);
                 }
                 // Every registered listener gets the dialog itself, not the adapter. Dismissing
                 // after a selection is left to the base class.

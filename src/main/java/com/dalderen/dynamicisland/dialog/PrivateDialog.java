@@ -59,13 +59,13 @@ public class PrivateDialog extends Dialog implements View.OnClickListener {
         TextView tvContent = (TextView) findViewById(R.id.dlg_tv_content);
         TextView tvCancel = (TextView) findViewById(R.id.dlg_tv_cancel);
         TextView tvOk = (TextView) findViewById(R.id.dlg_tv_ok);
-        TextView tvText3 = (TextView) findViewById(R.id.text3);
-        TextView tvText4 = (TextView) findViewById(R.id.text4);
+        TextView tvServiceLink = (TextView) findViewById(R.id.text3);
+        TextView tvPrivacyLink = (TextView) findViewById(R.id.text4);
 
         tvCancel.setOnClickListener(this);
         tvOk.setOnClickListener(this);
-        tvText3.setOnClickListener(this);
-        tvText4.setOnClickListener(this);
+        tvServiceLink.setOnClickListener(this);
+        tvPrivacyLink.setOnClickListener(this);
         // Hides the highlight the link would otherwise flash when tapped.
         tvContent.setHighlightColor(Color.TRANSPARENT);
         tvContent.setText("服务协议和隐私政策\n" +
@@ -73,11 +73,11 @@ public class PrivateDialog extends Dialog implements View.OnClickListener {
 
         //设置富文本显示
         final String text = tvContent.getText().toString();
-        final String regexP = "《隐私政策》";
+        final String policyLink = "《隐私政策》";
         // If the phrase were missing from the text, indexOf gives -1 and setSpan would throw, so
         // the text above and this phrase must stay in step.
-        final int psIndex = text.indexOf(regexP);
-        final int indexPs = psIndex + regexP.length();
+        final int policyStart = text.indexOf(policyLink);
+        final int policyEnd = policyStart + policyLink.length();
 
         SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(new ClickableSpan() {
@@ -94,13 +94,13 @@ public class PrivateDialog extends Dialog implements View.OnClickListener {
             public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, psIndex, indexPs, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, policyStart, policyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The same range is colored and bolded so the link reads as emphasized text without the
         // underline removed above.
         spannableString.setSpan(new ForegroundColorSpan(
-                ContextCompat.getColor(context, R.color.black)), psIndex, indexPs,
+                ContextCompat.getColor(context, R.color.black)), policyStart, policyEnd,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD), psIndex, indexPs,
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), policyStart, policyEnd,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         //加粗两段文字

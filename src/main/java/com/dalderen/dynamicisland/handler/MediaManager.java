@@ -328,11 +328,11 @@ public class MediaManager {
         Color c = Color.valueOf(color);
         // Adds 30% of full scale to each channel, capped at 255. For example, a red value of 100
         // becomes 176.5 and 240 becomes 255.
-        double darken = 0.3;
+        double lightenAmount = 0.3;
         // 计算亮化后的颜色分量
-        float red = (float) (Math.min(255.0, c.red() * 255f + 255 * darken) / 255.0);
-        float green = (float) (Math.min(255.0, c.green() * 255f + 255 * darken) / 255.0);
-        float blue = (float) (Math.min(255.0, c.blue() * 255f + 255 * darken) / 255.0);
+        float red = (float) (Math.min(255.0, c.red() * 255f + 255 * lightenAmount) / 255.0);
+        float green = (float) (Math.min(255.0, c.green() * 255f + 255 * lightenAmount) / 255.0);
+        float blue = (float) (Math.min(255.0, c.blue() * 255f + 255 * lightenAmount) / 255.0);
 
         // 保留原透明度
         float alpha = c.alpha();

@@ -106,13 +106,13 @@ public abstract class BaseIsLandInfo {
     protected void setViews(View simpleView, View detailView) {
         this.mSimpleView = simpleView;
         this.mDetailView = detailView;
-        // Both views may be null; setViewMarginAccordingPoint skips a null view. The cast needs
+        // Both views may be null; setViewPaddingAccordingPoint skips a null view. The cast needs
         // each non-null view to be a ViewGroup.
-        setViewMarginAccordingPoint((ViewGroup) simpleView);
-        setViewMarginAccordingPoint((ViewGroup) mDetailView);
+        setViewPaddingAccordingPoint((ViewGroup) simpleView);
+        setViewPaddingAccordingPoint((ViewGroup) mDetailView);
     }
 
-    private void setViewMarginAccordingPoint(ViewGroup view) {
+    private void setViewPaddingAccordingPoint(ViewGroup view) {
         if(view!=null){
             int g = PointUtil.getGravity();
             int w = PointUtil.getWidth();
@@ -164,7 +164,7 @@ public abstract class BaseIsLandInfo {
         final int pointX = PointUtil.getX();
         // Inset by the ring width plus 3 px: the view starts this far down and in, and the offset
         // shrinks to 0 as it grows.
-        int offsetX = Constant.Size.RING_WIDTH + 3;
+        int ringOffset = Constant.Size.RING_WIDTH + 3;
 
         ValueAnimator resize = ValueAnimator.ofFloat(0f, 1f);
         resize.setDuration(START_DURATION);
@@ -178,12 +178,12 @@ public abstract class BaseIsLandInfo {
             params.width = (int) (startW + widthDelta * v);
             params.height = (int) (startH + heightDelta * v);
             // At v = 0 the view covers the point with the ring offset; at v = 1 the top margin is
-            // 0 and the side margin is pointX - offsetX.
-            params.topMargin = (int) (offsetX * (1 - v));
+            // 0 and the side margin is pointX - ringOffset.
+            params.topMargin = (int) (ringOffset * (1 - v));
             if (PointUtil.getPointGravity() == PointGravity.START) {
-                params.leftMargin = (int) (pointX - offsetX * v);
+                params.leftMargin = (int) (pointX - ringOffset * v);
             } else if (PointUtil.getPointGravity() == PointGravity.END) {
-                params.rightMargin = (int) (pointX - offsetX * v);
+                params.rightMargin = (int) (pointX - ringOffset * v);
             }
             view.setLayoutParams(params);
             if (mSimpleView != null) {
@@ -205,11 +205,11 @@ public abstract class BaseIsLandInfo {
             // push v past 1 and shrink the view too far.
             params.width = Math.max((int) (originWidth - widthDelta * v), startW);
             params.height = (int) (originHeight - heightDelta * v);
-            params.topMargin = (int) (offsetX * v);
+            params.topMargin = (int) (ringOffset * v);
             if (PointUtil.getPointGravity() == PointGravity.START) {
-                params.leftMargin = (int) (pointX - offsetX * (1 - v));
+                params.leftMargin = (int) (pointX - ringOffset * (1 - v));
             } else if (PointUtil.getPointGravity() == PointGravity.END) {
-                params.rightMargin = (int) (pointX - offsetX * (1 - v));
+                params.rightMargin = (int) (pointX - ringOffset * (1 - v));
             }
             view.setLayoutParams(params);
             if (mSimpleView != null) {
@@ -221,7 +221,7 @@ public abstract class BaseIsLandInfo {
         // where onInfoSideScrolled jumps. Calling initAnim twice on the same set adds a second
         // pair of animators and listener.
         mAnimatorSet.play(shrink).after(SHOW_DURATION).after(resize);
-        // A subclass picks its interpolator by overriding setInterpolator(); this falls back to a
+        // A subclass picks its interpolator by overriding createInterpolator(); this falls back to a
         // spring when that returns null, and keeps the result for later calls.
         TimeInterpolator timeInterpolator = mInterpolator;
         if (timeInterpolator == null) {
@@ -429,9 +429,9 @@ public abstract class BaseIsLandInfo {
         SimpleEventBus.getInstance().post("layout_size", mLayoutSize);
     }
 
-    private TimeInterpolator mInterpolator = setInterpolator();
+    private TimeInterpolator mInterpolator = createInterpolator();
 
-    public TimeInterpolator setInterpolator() {
+    public TimeInterpolator createInterpolator() {
         return null;
     }
 

@@ -18,7 +18,7 @@ import com.dalderen.dynamicisland.widget.dynamic.DynamicView;
  */
 public class CommonIsLandInfo extends BaseIsLandInfo {
 
-    private static final String TAG = "BlueToothIsLandInfo";
+    private static final String TAG = "CommonIsLandInfo";
 
     // 7 -> 静音
     // 8 -> 震动
@@ -56,14 +56,13 @@ public class CommonIsLandInfo extends BaseIsLandInfo {
         switch (mType) {
             case 7: {
                 // 静音
-                String yellowHex = "#FF453A";
                 // Silent mode is the only type with its own colour; every other type uses white
                 // for both border and text.
-                int yellowColor = Color.parseColor(yellowHex);
-                dynamicView.setBorderColor(yellowColor);
+                int redColor = Color.parseColor("#FF453A");
+                dynamicView.setBorderColor(redColor);
                 leftIcon.setVisibility(View.VISIBLE);
                 rightText.setText("静音");
-                rightText.setTextColor(yellowColor);
+                rightText.setTextColor(redColor);
                 leftIcon.setImageResource(R.mipmap.icon_silent);
                 break;
             }

@@ -57,7 +57,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
     private String content = "";
 
     private long duration = 0;
-    private Bitmap iconDrawable = null;
+    private Bitmap iconBitmap = null;
     private MediaController mediaController;
 
 
@@ -84,10 +84,10 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
 
         this.fakeMusicView = fakeMusicView;
         this.mediaController = mediaController;
-        // mWeirdMargin must be set before any margin helper runs. getInnerMarginStart,
+        // mRingOffset must be set before any margin helper runs. getInnerMarginStart,
         // getInnerMarginEnd and getOuterMargin subtract it when isMax is true, and every
         // onViewChanged call adds it to the outer size.
-        this.mWeirdMargin = Constant.Size.RING_WIDTH + 3;
+        this.mRingOffset = Constant.Size.RING_WIDTH + 3;
 
 
         // Permanent, so the base class keeps this entry across other messages instead of dropping
@@ -357,8 +357,8 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
     protected void bindData() {
         super.bindData();
 
-        if (iconDrawable != null) {
-            mMusicHolder.musicIcon.setImageBitmap(iconDrawable);
+        if (iconBitmap != null) {
+            mMusicHolder.musicIcon.setImageBitmap(iconBitmap);
         }
         mMusicHolder.musicTitle.setText(title);
 
@@ -410,7 +410,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
         boolean isPlay = false;
 
         if (isTestAnim) {
-            iconDrawable = ((BitmapDrawable) view.getContext().getDrawable(R.mipmap.mine)).getBitmap();
+            iconBitmap = ((BitmapDrawable) view.getContext().getDrawable(R.mipmap.mine)).getBitmap();
             title = "歌曲";
             content = "作者";
             duration = 10 * 1000;
@@ -420,7 +420,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
             currProgress = (int) (currTime * 1.0f / duration * 100);
             isPlay = true;
         } else if (controller != null) {
-            iconDrawable = MediaManager.getIcon(controller);
+            iconBitmap = MediaManager.getIcon(controller);
             title = MediaManager.getTitle(controller);
             content = MediaManager.getDescription(controller);
 
@@ -434,9 +434,9 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
 
         // Colors are applied only when there is artwork. Without it, the ring and the visualizer
         // keep their last color.
-        int color = MediaManager.getDominantColor(iconDrawable);
-        if (iconDrawable != null) {
-            mMusicHolder.musicIcon.setImageBitmap(iconDrawable);
+        int color = MediaManager.getDominantColor(iconBitmap);
+        if (iconBitmap != null) {
+            mMusicHolder.musicIcon.setImageBitmap(iconBitmap);
             mMusicHolder.ivTipRight.setColor(color);
             mMusicHolder.dynamicView.setBorderColor(color);
         }
@@ -461,8 +461,8 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
 
         // Everything shown on the real card is mirrored to the fake card. A field left out here
         // would visibly change during a resize swap.
-        if (iconDrawable != null) {
-            mFakeMusicHolder.musicIcon.setImageBitmap(iconDrawable);
+        if (iconBitmap != null) {
+            mFakeMusicHolder.musicIcon.setImageBitmap(iconBitmap);
             mFakeMusicHolder.ivTipRight.setColor(color);
             mFakeMusicHolder.dynamicView.setBorderColor(color);
         }
@@ -485,7 +485,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
     }
 
 
-    private final Handler mViewChangHandler = new Handler(Looper.getMainLooper());
+    private final Handler mViewChangeHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Test-only stepping. Stage 0 shows a type-5 message and moves to 1. Stage 1 expands and moves
@@ -496,7 +496,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
             // Pending hides and resize steps are cleared first, so an earlier testHide or
             // onViewChanged cannot undo this step halfway through.
             mHandler.removeCallbacksAndMessages(null);
-            mViewChangHandler.removeCallbacksAndMessages(null);
+            mViewChangeHandler.removeCallbacksAndMessages(null);
             view.setVisibility(View.VISIBLE);
             mFakeMusicHolder.root.setVisibility(View.INVISIBLE);
 
@@ -513,7 +513,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
                     int maxHeight = getMiddleHeight();
                     int marginLeft = getOuterMargin(floatInfo.getPosition(), defaultMarginHorizontal);
 
-                    onViewChanged(0, 0, marginLeft, maxWidth + mWeirdMargin, maxHeight + mWeirdMargin,
+                    onViewChanged(0, 0, marginLeft, maxWidth + mRingOffset, maxHeight + mRingOffset,
                             new Runnable() {
                                 @Override
                                 public void run() {
@@ -572,8 +572,8 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
         // Both handlers are cleared before the views go away, so delayed resize or hide steps
         // cannot touch a destroyed view.
         mHandler.removeCallbacksAndMessages(null);
-        mViewChangHandler.removeCallbacksAndMessages(null);
-        mMusicHolder.dynamicView.onDestory();
+        mViewChangeHandler.removeCallbacksAndMessages(null);
+        mMusicHolder.dynamicView.onDestroy();
         // The visualizers repeat forever, so they stop with the card.
         mMusicHolder.ivTipRight.pause();
         mFakeMusicHolder.ivTipRight.pause();
@@ -698,9 +698,9 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
                 layoutParams.height = (int) (defaultH + (maxH - defaultH) * curr);
                 layoutParams.leftMargin = (int) (defaultMarginLeft + (maxMarginLeft - defaultMarginLeft) * curr);
                 layoutParams.rightMargin = (int) (defaultMarginRight + (maxMarginRight - defaultMarginRight) * curr);
-                // The top margin shrinks from mWeirdMargin to 0 as the card grows, so the card
+                // The top margin shrinks from mRingOffset to 0 as the card grows, so the card
                 // slides up into the ring area.
-                layoutParams.topMargin = (int) (mWeirdMargin * (1 - curr));
+                layoutParams.topMargin = (int) (mRingOffset * (1 - curr));
                 view.setLayoutParams(layoutParams);
             }
         });
@@ -715,7 +715,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
 
                 // After growing, the outer window is cut down to the middle size, and the card is
                 // placed at the outer margin with inner margins of 0.
-                onViewChanged(0, 0, marginLeft, maxW + mWeirdMargin, maxH + mWeirdMargin,
+                onViewChanged(0, 0, marginLeft, maxW + mRingOffset, maxH + mRingOffset,
                         new Runnable() {
                             @Override
                             public void run() {
@@ -819,7 +819,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
                 layoutParams.height = (int) (defaultH + (maxH - defaultH) * curr);
                 layoutParams.leftMargin = (int) (defaultMarginLeft + (maxMarginLeft - defaultMarginLeft) * curr);
                 layoutParams.rightMargin = (int) (defaultMarginRight + (maxMarginRight - defaultMarginRight) * curr);
-                layoutParams.topMargin = (int) (mWeirdMargin * (1 - curr));
+                layoutParams.topMargin = (int) (mRingOffset * (1 - curr));
 
                 view.setLayoutParams(layoutParams);
             }
@@ -861,7 +861,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
         if (Constant.State.INFO_STATE == 2) {
             mHideAnim.start();
         } else {
-            onViewChanged(defaultMarginLeft, defaultMarginRight, 0, windowW, maxH + mWeirdMargin,
+            onViewChanged(defaultMarginLeft, defaultMarginRight, 0, windowW, maxH + mRingOffset,
                     new Runnable() {
                         @Override
                         public void run() {
@@ -1109,7 +1109,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
                     return;
                 }
 
-                onViewChanged(0, 0, marginLeft, defaultW + mWeirdMargin, defaultH + mWeirdMargin,
+                onViewChanged(0, 0, marginLeft, defaultW + mRingOffset, defaultH + mRingOffset,
                         new Runnable() {
                             @Override
                             public void run() {
@@ -1136,8 +1136,8 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
     private void onViewChanged(int marginLeft, int marginRight, int outerMarginLeft, int outerWidth,
                                int outerHeight, Runnable runnable) {
         mFakeMusicHolder.root.setVisibility(View.VISIBLE);
-        mViewChangHandler.removeCallbacksAndMessages(null);
-        mViewChangHandler.postDelayed(new Runnable() {
+        mViewChangeHandler.removeCallbacksAndMessages(null);
+        mViewChangeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 view.setVisibility(View.INVISIBLE);
@@ -1152,7 +1152,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
                 mLayoutSize.setMarginHor(outerMarginLeft);
                 SimpleEventBus.getInstance().post("layout_size", mLayoutSize);
 
-                mViewChangHandler.postDelayed(new Runnable() {
+                mViewChangeHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         view.setVisibility(View.VISIBLE);
@@ -1225,19 +1225,19 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
     }
 
 
-    private int mWeirdMargin;
+    private int mRingOffset;
 
 
     /**
      * Position 0 is the start side: the card lines up with the point's x minus the padding, and in
-     * the max state also minus mWeirdMargin. Other positions return 0.
+     * the max state also minus mRingOffset. Other positions return 0.
      */
     private int getInnerMarginStart(int pos, int padding, boolean isMax) {
         int marginLeft = 0;
         if (pos == 0) {
             marginLeft = PointUtil.getX()
                     - padding
-                    - (isMax ? mWeirdMargin : 0);
+                    - (isMax ? mRingOffset : 0);
         }
         return marginLeft;
     }
@@ -1251,14 +1251,14 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
         if (pos == 2) {
             marginRight = PointUtil.getX()
                     - padding
-                    - (isMax ? mWeirdMargin : 0);
+                    - (isMax ? mRingOffset : 0);
         }
 
         return marginRight;
     }
 
     /**
-     * The outer window offset for side positions 0 and 2. It is always measured with mWeirdMargin.
+     * The outer window offset for side positions 0 and 2. It is always measured with mRingOffset.
      */
     private int getOuterMargin(int pos, int padding) {
         int marginleft = 0;
@@ -1266,7 +1266,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
         if (pos == 0 || pos == 2) {
             marginleft = PointUtil.getX()
                     - padding
-                    - mWeirdMargin;
+                    - mRingOffset;
         }
 
         return marginleft;
@@ -1277,7 +1277,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
         if (pos == 0 || pos == 2) {
             marginleft = PointUtil.getX()
                     - padding
-                    - mWeirdMargin;
+                    - mRingOffset;
         }
         return marginleft;
     }

@@ -49,7 +49,7 @@ public class VXIsLandInfo extends BaseIsLandInfo {
     /**
      * Default count shown when the count cannot be extracted from the notification text.
      */
-    private String mSize = "1";
+    private String mMessageCount = "1";
 
     private int mType = 0;
     private PendingIntent mPendingIntent;
@@ -71,26 +71,26 @@ public class VXIsLandInfo extends BaseIsLandInfo {
 
         try {
             // Type 0 takes the text between the first character and the first "条" in content as
-            // the count; if "条" is missing, indexOf returns -1, substring throws, and mSize keeps
+            // the count; if "条" is missing, indexOf returns -1, substring throws, and mMessageCount keeps
             // its default "1".
             if (type == 0) {
                 // 微信
                 // 微信消息可能有好几条 需要去提取一下数字
-                mSize = content.substring(1, content.indexOf("条"));
+                mMessageCount = content.substring(1, content.indexOf("条"));
             } else if (type == 1) {
                 // Type 1 reads the count from the second space-separated word of the title; too
                 // few words throw here and keep the default.
                 String infoCount = title.split(" ")[1];
                 Log.i(TAG, "VXIsLandInfo: QQ infoCount = " + infoCount);
-                mSize = infoCount.substring(1, infoCount.indexOf("条"));
+                mMessageCount = infoCount.substring(1, infoCount.indexOf("条"));
             } else {
                 // Any other type shows the whole content as the count.
-                mSize = content;
+                mMessageCount = content;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.i(TAG, "VXIsLandInfo: floatInfo = " + info + "\ntitle = " + title + "\ncontent = " + this.content + "\nicon = " + icon + "\nmSize = " + mSize);
+        Log.i(TAG, "VXIsLandInfo: floatInfo = " + info + "\ntitle = " + title + "\ncontent = " + this.content + "\nicon = " + icon + "\nmSize = " + mMessageCount);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class VXIsLandInfo extends BaseIsLandInfo {
     @Override
     protected void bindData() {
         super.bindData();
-        vxSize.setText(String.valueOf(mSize));
+        vxSize.setText(String.valueOf(mMessageCount));
         if (iconDrawable == null) {
             vxIcon.setImageResource(R.mipmap.vx_icon);
         } else {

@@ -14,7 +14,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        setHightLight();
+        setHighLight();
         findViewById(R.id.img1).setOnClickListener(v -> finish());
     }
 }

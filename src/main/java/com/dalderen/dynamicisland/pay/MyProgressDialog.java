@@ -22,7 +22,7 @@ public class MyProgressDialog{
         mProgressDialog.show();
     }
 
-    public void dissmiss() {
+    public void dismiss() {
         if (mProgressDialog != null)
             mProgressDialog.dismiss();
     }

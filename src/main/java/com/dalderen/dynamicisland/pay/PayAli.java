@@ -45,7 +45,7 @@ public class PayAli implements PayInterface {
         this.activity = activity;
     }
 
-    public void setmProgressDialog(MyProgressDialog mProgressDialog) {
+    public void setProgressDialog(MyProgressDialog mProgressDialog) {
         this.mProgressDialog = mProgressDialog;
     }
 

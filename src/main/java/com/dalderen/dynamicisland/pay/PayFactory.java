@@ -13,7 +13,7 @@ public class PayFactory {
         return instance;
     }
 
-    public PayInterface getPayByTpe(int payType) {
+    public PayInterface getPayByType(int payType) {
         switch (payType) {
             case PayInterface.PAY_ALI:
                 return PayAli.getInstance();

@@ -23,7 +23,7 @@ public class PayInternetInterface {
     private OnCallBack onCallBack;
     private MyProgressDialog mProgressDialog;
 
-    public void setmProgressDialog(MyProgressDialog progressDialog) {
+    public void setProgressDialog(MyProgressDialog progressDialog) {
         mProgressDialog = progressDialog;
     }
 
@@ -65,7 +65,7 @@ public class PayInternetInterface {
                     if (onCallBack != null) {
                         onCallBack.onCallBack(vipStandard);
                     }
-                    dissMissDialiog();
+                    dismissDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     getDataFail("获取支付费用标准失败");
@@ -75,13 +75,13 @@ public class PayInternetInterface {
     }
 
     private void getDataFail(String msg) {
-        dissMissDialiog();
+        dismissDialog();
         onCallBack(null);
     }
 
-    private void dissMissDialiog() {
+    private void dismissDialog() {
         if (mProgressDialog != null) {
-            mProgressDialog.dissmiss();
+            mProgressDialog.dismiss();
         }
     }
 

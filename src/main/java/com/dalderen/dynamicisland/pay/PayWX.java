@@ -43,7 +43,7 @@ public class PayWX<T> implements PayInterface {
         this.api = api;
     }
 
-    public void setmProgressDialog(MyProgressDialog mProgressDialog) {
+    public void setProgressDialog(MyProgressDialog mProgressDialog) {
         this.mProgressDialog = mProgressDialog;
     }
 
@@ -124,13 +124,13 @@ public class PayWX<T> implements PayInterface {
 
     private void payFail() {
         MyToast.show("支付失败");
-        dissMissDialiog();
+        dismissDialog();
         onCallBack(null);
     }
 
-    private void dissMissDialiog() {
+    private void dismissDialog() {
         if (mProgressDialog != null)
-            mProgressDialog.dissmiss();
+            mProgressDialog.dismiss();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class PayWX<T> implements PayInterface {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                dissMissDialiog();
+                dismissDialog();
                 onCallBack(true);
             }
         });

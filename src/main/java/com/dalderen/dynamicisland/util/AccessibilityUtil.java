@@ -18,11 +18,11 @@ public class AccessibilityUtil {
      * Substring test on the raw setting, so any listener entry whose text merely contains the
      * package name also counts as enabled.
      */
-    public static boolean notificationListenerEnable(Context mContext){
-        String packageName = mContext.getPackageName();
+    public static boolean notificationListenerEnable(Context context){
+        String packageName = context.getPackageName();
         // The setting is a colon-separated list of flattened component names; it is null when no
         // listener was ever enabled.
-        String flat = Settings.Secure.getString(mContext.getContentResolver(), "enabled_notification_listeners");
+        String flat = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
         if (flat != null) {
             return flat.contains(packageName);
         }
@@ -31,11 +31,11 @@ public class AccessibilityUtil {
 
     /**
      * To check where DynamicIsland accessibility service is enabled or not
-     * @param mContext
+     * @param context
      * @param clazz
      * @return
      */
-    public static boolean isAccessibilitySettingsOn(Context mContext, Class<?> clazz) {
+    public static boolean isAccessibilitySettingsOn(Context context, Class<?> clazz) {
         int accessibilityEnabled = 0;
         // The package part is fixed here rather than taken from the context, so this matches only
         // while the application id equals this string.
@@ -46,7 +46,7 @@ public class AccessibilityUtil {
             // A missing setting leaves accessibilityEnabled at 0, which is then reported as
             // disabled.
             accessibilityEnabled = Settings.Secure.getInt(
-                    mContext.getApplicationContext().getContentResolver(),
+                    context.getApplicationContext().getContentResolver(),
                     Settings.Secure.ACCESSIBILITY_ENABLED);
             LogUtil.e(TAG,"accessibilityEnabled = " + accessibilityEnabled);
         } catch (Settings.SettingNotFoundException e) {
@@ -58,7 +58,7 @@ public class AccessibilityUtil {
         if (accessibilityEnabled == 1) {
             LogUtil.e(TAG,"***ACCESSIBILITY IS ENABLED*** -----------------");
             String settingValue = Settings.Secure.getString(
-                    mContext.getApplicationContext().getContentResolver(),
+                    context.getApplicationContext().getContentResolver(),
                     Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             if (settingValue != null) {
                 mStringColonSplitter.setString(settingValue);
@@ -85,10 +85,10 @@ public class AccessibilityUtil {
      * Stricter than notificationListenerEnable: each entry is parsed and its package must equal
      * ours exactly, so a longer package that contains ours does not match.
      */
-    public static boolean isNotificationServiceEnabled(Context cotext){
+    public static boolean isNotificationServiceEnabled(Context context){
 
-        String pkgName = cotext.getPackageName();
-        final String flat = Settings.Secure.getString(cotext.getContentResolver(),
+        String pkgName = context.getPackageName();
+        final String flat = Settings.Secure.getString(context.getContentResolver(),
                 "enabled_notification_listeners");
         if (!TextUtils.isEmpty(flat)) {
             final String[] names = flat.split(":");
@@ -109,7 +109,7 @@ public class AccessibilityUtil {
      * To check where DynamicIsland is having the permission to draw over other apps
      * @param context
      */
-    public static boolean checkFloattingServicePermission(Context context){
+    public static boolean checkFloatingServicePermission(Context context){
         boolean flag = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(context)) {

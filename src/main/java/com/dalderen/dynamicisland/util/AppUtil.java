@@ -25,8 +25,8 @@ public class AppUtil
             // Result always has two lists: index 0 holds system apps, index 1 holds the rest;
             // either may be empty.
             List<List<AppInfo>> datas= new ArrayList<>();
-            List<AppInfo> apps1 = new ArrayList<>();//系统app
-            List<AppInfo> apps2 = new ArrayList<>();//非系统app
+            List<AppInfo> systemApps = new ArrayList<>();//系统app
+            List<AppInfo> userApps = new ArrayList<>();//非系统app
 
             Intent filter = new Intent();
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -47,10 +47,10 @@ public class AppUtil
                     appInfo.setPackageName(name);
                     if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
                     {
-                        apps1.add(appInfo);
+                        systemApps.add(appInfo);
                         continue;
                     }
-                    apps2.add(appInfo);
+                    userApps.add(appInfo);
                 }
                 catch (PackageManager.NameNotFoundException e)
                 {
@@ -58,8 +58,8 @@ public class AppUtil
                 }
 
             }
-            datas.add(apps1);
-            datas.add(apps2);
+            datas.add(systemApps);
+            datas.add(userApps);
 
 
             callback.call(datas);

@@ -67,11 +67,7 @@ public class BaseConsts
 
         public static final String PINGLUN_CONTENT = "pinglun_content";
 
-        /**
-         * The constant name is spelled differently from its key string; code looks it up by the
-         * constant.
-         */
-        public static final String UNDATE_FORCE = "update_force";
+        public static final String UPDATE_FORCE = "update_force";
 
         public static final String COUNT_OF_GROUP_TO_ADD = "count_of_group_to_add";
 
@@ -92,7 +88,7 @@ public class BaseConsts
         public static final String VERIFY_CONTACT_HELLO_CONTENT = "verify_contact_hello_content";
         public static final String SEND_MSG_CONTENT = "send_msg_content";
         public static final String SEND_MSG_APPEND = "send_msg_append";
-        public static final String SEND_MSG_SELECTED_LABLES = "send_msg_selected_labels";
+        public static final String SEND_MSG_SELECTED_LABELS = "send_msg_selected_labels";
         public static final String SEND_MSG_ALL_CHECKED = "send_msg_all_checked";
         public static final String CHECK_FALSE_FRIEND_START_INDEX = "check_false_friend_start_index";
         public static final String SERVER_DELETE_FALSE_FRIEND_MAX = "server_delete_false_friend_max";

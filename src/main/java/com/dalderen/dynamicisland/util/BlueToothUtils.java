@@ -25,15 +25,15 @@ public class BlueToothUtils {
 
     private static final String TAG = "BlueToothUtils";
 
-    private static BlueToothUtils mblueToothUtils;
+    private static BlueToothUtils instance;
     BluetoothAdapter bluetoothAdapter = null;
     private static final String GET_ALIAS_NAME = "getAliasName";
 
     public static BlueToothUtils getInstance() {
-        if (mblueToothUtils == null) {
-            mblueToothUtils = new BlueToothUtils();
+        if (instance == null) {
+            instance = new BlueToothUtils();
         }
-        return mblueToothUtils;
+        return instance;
     }
 
     /**
@@ -78,17 +78,17 @@ public class BlueToothUtils {
                 //Bonded Bluetooth device list
                 Set<BluetoothDevice> bluetoothDevices = getBluetoothAdapter().getBondedDevices();
                 for (BluetoothDevice bluetoothDevice : bluetoothDevices) {
-                    Method con = BluetoothDevice.class.getDeclaredMethod("getBatteryLevel");
-                    con.setAccessible(true);
+                    Method batteryLevelMethod = BluetoothDevice.class.getDeclaredMethod("getBatteryLevel");
+                    batteryLevelMethod.setAccessible(true);
 
                     Method isConnected = BluetoothDevice.class.getDeclaredMethod("isConnected");
                     isConnected.setAccessible(true);
 
-                    boolean isCon = (boolean) isConnected.invoke(bluetoothDevice);
+                    boolean connected = (boolean) isConnected.invoke(bluetoothDevice);
 
-                    battery = (int) con.invoke(bluetoothDevice);
+                    battery = (int) batteryLevelMethod.invoke(bluetoothDevice);
                     if (bluetoothDevice != null) {
-                        if (battery > 0 && isCon) {
+                        if (battery > 0 && connected) {
                             batteryLevelList.add(battery);
                         }
                     }
@@ -123,12 +123,11 @@ public class BlueToothUtils {
         return deviceName;
     }
 
-    public static void getDeviceInfo(int type, BluetoothDevice bd) {
-        if (bd == null) {
+    public static void getDeviceInfo(int type, BluetoothDevice device) {
+        if (device == null) {
             return;
         }
-        DeviceInfoRunnable mThHandler = new DeviceInfoRunnable(type, bd);
-        new Thread(mThHandler).start();
+        new Thread(new DeviceInfoRunnable(type, device)).start();
     }
 
     /**
@@ -206,9 +205,9 @@ public class BlueToothUtils {
     public static int getBatteryLevel(BluetoothDevice device) {
         int battery = -1;
         try {
-            Method con = BluetoothDevice.class.getDeclaredMethod("getBatteryLevel");
-            con.setAccessible(true);
-            battery = (int) con.invoke(device);
+            Method batteryLevelMethod = BluetoothDevice.class.getDeclaredMethod("getBatteryLevel");
+            batteryLevelMethod.setAccessible(true);
+            battery = (int) batteryLevelMethod.invoke(device);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,17 +230,17 @@ public class BlueToothUtils {
                 //Bonded Bluetooth device list; the last connected one with a known level wins
                 Set<BluetoothDevice> bluetoothDevices = mBluetoothAdapter.getBondedDevices();
                 for (BluetoothDevice bluetoothDevice : bluetoothDevices) {
-                    Method con = BluetoothDevice.class.getDeclaredMethod("getBatteryLevel");
-                    con.setAccessible(true);
+                    Method batteryLevelMethod = BluetoothDevice.class.getDeclaredMethod("getBatteryLevel");
+                    batteryLevelMethod.setAccessible(true);
 
                     Method isConnected = BluetoothDevice.class.getDeclaredMethod("isConnected");
                     isConnected.setAccessible(true);
 
-                    boolean isCon = (boolean) isConnected.invoke(bluetoothDevice);
+                    boolean connected = (boolean) isConnected.invoke(bluetoothDevice);
 
-                    int level = (int) con.invoke(bluetoothDevice);
+                    int level = (int) batteryLevelMethod.invoke(bluetoothDevice);
                     if (bluetoothDevice != null) {
-                        if (level > 0 && isCon) {
+                        if (level > 0 && connected) {
                             String name = bluetoothDevice.getName();
                             Log.i(TAG, "Connected Bluetooth=" + name + "  battery=" + level);
                             battery = level;
@@ -337,9 +336,9 @@ public class BlueToothUtils {
                 for (BluetoothDevice bluetoothDevice : bluetoothDevices) {
                     Method isConnected = BluetoothDevice.class.getDeclaredMethod("isConnected");
                     isConnected.setAccessible(true);
-                    boolean isCon = (boolean) isConnected.invoke(bluetoothDevice);
+                    boolean connected = (boolean) isConnected.invoke(bluetoothDevice);
                     if (bluetoothDevice != null) {
-                        if (isCon) {
+                        if (connected) {
                             return bluetoothDevice;
                         }
                     }

@@ -8,12 +8,12 @@ import android.util.Log;
  */
 public class LogUtil {
 
-    private static final String t = "ISLAND_";
+    private static final String TAG_PREFIX = "ISLAND_";
 
     public static int e(String tag,String msg){
-        return Log.e(t+tag,msg);
+        return Log.e(TAG_PREFIX+tag,msg);
     }
     public static int e(String tag,String msg,Throwable tr){
-        return Log.e(t+tag,msg,tr);
+        return Log.e(TAG_PREFIX+tag,msg,tr);
     }
 }

@@ -27,11 +27,11 @@ public class AgreementActivity extends BaseActivity {
     }
 
     public void initData() {
-        // Both views are looked up before setHightLight and before any text is set. Only content1
+        // Both views are looked up before setHighLight and before any text is set. Only content1
         // gets text here; content2 is looked up but never written in this method.
         content2 = findViewById(R.id.content2);
         content1 = findViewById(R.id.content1);
-        setHightLight();
+        setHighLight();
         setTitleColor(R.color.white);
         // The "type" extra picks which document is shown. A missing extra defaults to 1, which
         // shows the service agreement. Any other value, not just 2, shows the privacy policy.
@@ -166,33 +166,33 @@ public class AgreementActivity extends BaseActivity {
             // These are the headings to emphasise. Each one is passed to UIUtils.setSpanString
             // together with des, so it has to stay character for character the same as its text in
             // des. That includes the app_name prefix on the first entry.
-            ArrayList<String> arrayList = new ArrayList<>();
-            arrayList.add(getString(R.string.app_name) + "软件服务协议");
-            arrayList.add("一、接受条款");
-            arrayList.add("二、本服务内容、形式");
-            arrayList.add("三、本服务许可的范围");
-            arrayList.add("四、软件的获取");
-            arrayList.add("五、软件的安装与卸载");
-            arrayList.add("六、软件的更新");
-            arrayList.add("七、用户注意事项");
-            arrayList.add("八、用户行为规范");
-            arrayList.add("九、违约处理");
-            arrayList.add("十、知识产权声明");
-            arrayList.add("十一、法律适用、管辖及其他");
-            arrayList.add("十二、最终解释权");
+            ArrayList<String> headings = new ArrayList<>();
+            headings.add(getString(R.string.app_name) + "软件服务协议");
+            headings.add("一、接受条款");
+            headings.add("二、本服务内容、形式");
+            headings.add("三、本服务许可的范围");
+            headings.add("四、软件的获取");
+            headings.add("五、软件的安装与卸载");
+            headings.add("六、软件的更新");
+            headings.add("七、用户注意事项");
+            headings.add("八、用户行为规范");
+            headings.add("九、违约处理");
+            headings.add("十、知识产权声明");
+            headings.add("十一、法律适用、管辖及其他");
+            headings.add("十二、最终解释权");
             // Spans are attached to this SpannableString copy. The plain des string is left
             // unchanged and is still handed to setSpanString alongside it.
-            SpannableString str2 = new SpannableString(des);
+            SpannableString styledText = new SpannableString(des);
             // A new StyleSpan and a new ForegroundColorSpan are made for every heading. Android
             // keeps only one position per span object, so reusing a single instance would leave
             // only the last heading styled.
-            for (String string : arrayList) {
-                UIUtils.setSpanString(str2, new StyleSpan(Typeface.BOLD), des, string);
+            for (String heading : headings) {
+                UIUtils.setSpanString(styledText, new StyleSpan(Typeface.BOLD), des, heading);
                 // The colour is resolved through ContextCompat on each pass, so it follows the
                 // current theme's value of R.color.black, not a fixed number.
-                UIUtils.setSpanString(str2, new ForegroundColorSpan(ContextCompat.getColor(this, R.color.black)), des, string);
+                UIUtils.setSpanString(styledText, new ForegroundColorSpan(ContextCompat.getColor(this, R.color.black)), des, heading);
             }
-            content1.setText(str2);
+            content1.setText(styledText);
         } else {
             setTitle("隐私政策");
             // The privacy policy text is assembled the same way as the agreement. app_name is
@@ -405,49 +405,49 @@ public class AgreementActivity extends BaseActivity {
             // section titles, one phrase from the intro paragraph and the names of the listed SDK
             // blocks. Any edit to a title in des has to be repeated here with the exact same text
             // and spacing.
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> headings = new ArrayList<>();
             // This first entry is the document title. It is built from app_name exactly as it is
             // at the start of des.
-            arrayList.add(getString(R.string.app_name) + "隐私政策");
+            headings.add(getString(R.string.app_name) + "隐私政策");
             // This entry is a phrase from inside the intro paragraph, not a heading, so emphasis
             // also falls on body text.
-            arrayList.add("收集、使用、保存、共享");
-            arrayList.add("个人敏感信息收集规则说明");
+            headings.add("收集、使用、保存、共享");
+            headings.add("个人敏感信息收集规则说明");
             // Numbered labels such as "5." appear in both the permission list and the numbered
             // sections of des. This entry carries the full title so it picks out the permission
             // item.
-            arrayList.add("5.读取已安装应用软件列表");
+            headings.add("5.读取已安装应用软件列表");
             // Keep the space after the comma as it is; des contains the same spacing.
-            arrayList.add("10.获取用户的IMSI、ANDROID_ID、 MAC地址敏感信息说明");
-            arrayList.add("1.适用范围");
-            arrayList.add("2.信息使用");
-            arrayList.add("3.信息披露");
-            arrayList.add("4.数据收集与存储");
-            arrayList.add("5.信息安全");
-            arrayList.add("6.使用规则");
-            arrayList.add("7.本隐私政策的更改");
-            arrayList.add("8.账号注销流程");
-            arrayList.add("9." + getString(R.string.app_name) + "APP第三方SDK列表");
-            arrayList.add("Alipay（支付宝） SDK");
-            arrayList.add("微信开放平台 SDK");
+            headings.add("10.获取用户的IMSI、ANDROID_ID、 MAC地址敏感信息说明");
+            headings.add("1.适用范围");
+            headings.add("2.信息使用");
+            headings.add("3.信息披露");
+            headings.add("4.数据收集与存储");
+            headings.add("5.信息安全");
+            headings.add("6.使用规则");
+            headings.add("7.本隐私政策的更改");
+            headings.add("8.账号注销流程");
+            headings.add("9." + getString(R.string.app_name) + "APP第三方SDK列表");
+            headings.add("Alipay（支付宝） SDK");
+            headings.add("微信开放平台 SDK");
             // The SDK-name entries leave out the trailing space that follows the same text in des.
             // Emphasis therefore covers only the visible name.
-            arrayList.add("SDK名称：字节跳动SDK");
-            arrayList.add("SDK名称：友盟+SDK");
-            arrayList.add("SDK名称：Bugly");
-            arrayList.add("阿里云数据分析");
+            headings.add("SDK名称：字节跳动SDK");
+            headings.add("SDK名称：友盟+SDK");
+            headings.add("SDK名称：Bugly");
+            headings.add("阿里云数据分析");
 
             // As in the agreement branch, spans go on this copy while des stays plain text for the
             // lookup.
-            SpannableString str2 = new SpannableString(des);
+            SpannableString styledText = new SpannableString(des);
 
             // Both spans are freshly created for each heading, for the same reason as in the
             // agreement branch.
-            for (String string : arrayList) {
-                UIUtils.setSpanString(str2, new StyleSpan(Typeface.BOLD), des, string);
-                UIUtils.setSpanString(str2, new ForegroundColorSpan(ContextCompat.getColor(this, R.color.black)), des, string);
+            for (String heading : headings) {
+                UIUtils.setSpanString(styledText, new StyleSpan(Typeface.BOLD), des, heading);
+                UIUtils.setSpanString(styledText, new ForegroundColorSpan(ContextCompat.getColor(this, R.color.black)), des, heading);
             }
-            content1.setText(str2);
+            content1.setText(styledText);
 
         }
 

@@ -97,7 +97,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
     private String mDownloadUrl = "";
     private boolean mIsRequestPermissions;
 
-    int i = 0;
+    int previewIndex = 0;
     int musicStep = 0;
 
     @Override
@@ -270,10 +270,10 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
     public void checkLocationPermission() {
 
         //判断是否有定位权限
-        int checkCallPhonePermission = checkSelfPermission("android.permission-group.LOCATION");
+        int locationPermission = checkSelfPermission("android.permission-group.LOCATION");
 
         //没有定位权限，申请定位权限
-        if (checkCallPhonePermission != PermissionChecker.PERMISSION_GRANTED) {
+        if (locationPermission != PermissionChecker.PERMISSION_GRANTED) {
             String[] permissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
             //申请系统权限
             requestPermissions(permissions, 100);
@@ -364,7 +364,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
             case R.id.line2:
                 DialogManager.showThemeTypeSelectDialog(IslandActivity.this, new BottomSelectDialog.OnItemClickListener() {
                     @Override
-                    public void onItemClick(BottomSelectDialog dialog, View viewTM, int position) {
+                    public void onItemClick(BottomSelectDialog dialog, View itemView, int position) {
                         if (SpUtils.isVip()){
                             text_huan.setText((CharSequence) dialog.getItems().get(position));
                         }else {
@@ -441,7 +441,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
 
         lastClickTime = time;
 
-        boolean left = ((i / 6 + 1) % 2) == 0;
+        boolean left = ((previewIndex / 6 + 1) % 2) == 0;
         Drawable drawable;
         // 音乐测试显示中时先重复播放几次音乐动画，再进入下一项
         if (FloatManager.getInstance().isMusicTestShowing() && musicStep <= 2) {
@@ -449,7 +449,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
             FloatManager.getInstance().showMusicAnim(null, true, left);
             return;
         }
-        switch (i % 6) {
+        switch (previewIndex % 6) {
             case 0:
                 BluetoothInfo info = new BluetoothInfo("耳机名", 1,65);
                 FloatManager.getInstance().showBlueToothAnim(info, left);
@@ -479,7 +479,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
         }
 
 
-        i++;
+        previewIndex++;
     }
 
     @Override
@@ -504,7 +504,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
+    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
         Log.i(TAG, "getProgressOnActionUp: ");
         if (!SharedPreferencesUtils.getBoolParam(SharedPreferencesUtils.IsAllPermission,false)){
             IsAllPermission();
@@ -512,7 +512,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v) {
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
         Log.i(TAG, "getProgressOnFinally: ");
     }
 
@@ -558,7 +558,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
 
     public boolean IsAllPermission(boolean toPermission){
         boolean flag = true;
-        if (!AccessibilityUtil.checkFloattingServicePermission(this)) {
+        if (!AccessibilityUtil.checkFloatingServicePermission(this)) {
             flag = false;
         }
 
@@ -660,8 +660,8 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
     /**
      * 下载Apk
      */
-    private void downloadApk(String deUrl) {
-        BaseDownloadTask task = FileDownloader.getImpl().create(deUrl);
+    private void downloadApk(String url) {
+        BaseDownloadTask task = FileDownloader.getImpl().create(url);
         DownloadDialog downloadDialog = new DownloadDialog(mContext);
         downloadDialog.setOnCancelListener((com.dalderen.dynamicisland.util.Callback<View>) (view) -> {
             SelectDialog selectDialog = new SelectDialog(mContext);

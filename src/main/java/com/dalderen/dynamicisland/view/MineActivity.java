@@ -33,7 +33,7 @@ public class MineActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
-        setHightLight();
+        setHighLight();
         mIvHead = findViewById(R.id.iv_head);
         mTvNickname = findViewById(R.id.tv_nickname);
         mBtnLogin = findViewById(R.id.btn_login);

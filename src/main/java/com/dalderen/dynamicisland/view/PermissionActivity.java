@@ -37,29 +37,29 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
 
-        boolean b1,b2,b3;
-        b1=b2=b3 = true;
+        boolean overlayGranted,accessibilityGranted,notificationGranted;
+        overlayGranted=accessibilityGranted=notificationGranted = true;
 
-        if (AccessibilityUtil.checkFloattingServicePermission(this)){
+        if (AccessibilityUtil.checkFloatingServicePermission(this)){
             tv_state_float.setText("已授权");
         }else{
             tv_state_float.setText("去授权");
-            b1 = false;
+            overlayGranted = false;
         }
         if (AccessibilityUtil.isAccessibilitySettingsOn(this, FloatAccessibilityService.class)){
             tv_state_acc.setText("已授权");
         }else{
             tv_state_acc.setText("去授权");
-            b2 = false;
+            accessibilityGranted = false;
         }
         if (AccessibilityUtil.notificationListenerEnable(this)){
             tv_state_notifi.setText("已授权");
         }else{
             tv_state_notifi.setText("去授权");
-            b3 = false;
+            notificationGranted = false;
         }
 
-        if (b1 && b2 && b3){
+        if (overlayGranted && accessibilityGranted && notificationGranted){
             SharedPreferencesUtils.setParam(SharedPreferencesUtils.IsAllPermission,true);
         }else{
             SharedPreferencesUtils.setParam(SharedPreferencesUtils.IsAllPermission,false);
@@ -73,7 +73,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.layout_float:
-                if (!AccessibilityUtil.checkFloattingServicePermission(this)){
+                if (!AccessibilityUtil.checkFloatingServicePermission(this)){
                     try {
                         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:"+App.getInstance().getPackageName()));
                         startActivityForResult(intent, 10086);

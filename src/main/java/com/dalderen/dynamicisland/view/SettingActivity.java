@@ -18,7 +18,7 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        setHightLight();
+        setHighLight();
         findViewById(R.id.img1).setOnClickListener(v -> finish());
 
         SwitchButton switchVibrat = findViewById(R.id.switch_vibrat);

@@ -42,7 +42,7 @@ public class VipActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip);
-        setHightLight();
+        setHighLight();
         setTitleColor(R.color.main);
         getStandard();
         init();
@@ -82,13 +82,13 @@ public class VipActivity extends BaseActivity {
                         return;
                     }
                     if (pay_type == 2){
-                        PayAli payAli = (PayAli) PayFactory.getInstance().getPayByTpe(13);
+                        PayAli payAli = (PayAli) PayFactory.getInstance().getPayByType(13);
                         payAli.setActivity(VipActivity.this);
                         payAli.goToPay(totalFee,onPayCallBack);
                     }else{
-                        PayWX pay = (PayWX) PayFactory.getInstance().getPayByTpe(12);
+                        PayWX pay = (PayWX) PayFactory.getInstance().getPayByType(12);
                         pay.setApi(App.getApi());
-                        pay.setmProgressDialog(new MyProgressDialog(VipActivity.this));
+                        pay.setProgressDialog(new MyProgressDialog(VipActivity.this));
                         pay.goToPay(totalFee,onPayCallBack);
                     }
                     break;
@@ -137,7 +137,7 @@ public class VipActivity extends BaseActivity {
 
     public void getStandard(){
         PayInternetInterface pii = new PayInternetInterface();
-        pii.setmProgressDialog(new MyProgressDialog(this));
+        pii.setProgressDialog(new MyProgressDialog(this));
         pii.setOnCallBack(new OnCallBack() {
             @Override
             public void onCallBack(Object o) {

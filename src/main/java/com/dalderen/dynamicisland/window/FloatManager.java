@@ -62,7 +62,7 @@ public class FloatManager {
     private boolean isAnim = false;
 
     private View zoomView;
-    private View windowRootMuiscView;
+    private View windowRootMusicView;
     private int screenWidth = SystemUtils.getScreenWidth(App.getInstance());
     private MediaController mediaController;
     int maxH = SystemUtils.dip2px(App.getInstance(), 40);
@@ -145,12 +145,12 @@ public class FloatManager {
         SimpleEventBus.getInstance().register("info_event", mEventCallback);
     }
 
-    public void init(PointShowStateListener pointRootView) {
-        this.pointShowStateListener = pointRootView;
+    public void init(PointShowStateListener listener) {
+        this.pointShowStateListener = listener;
     }
 
-    public void initMusicView(View pointRootView) {
-        this.windowRootMuiscView = pointRootView;
+    public void initMusicView(View musicRootView) {
+        this.windowRootMusicView = musicRootView;
     }
 
     private int windowW = SystemUtils.getScreenWidth(App.getInstance());
@@ -216,12 +216,12 @@ public class FloatManager {
     }
 
     /**
-     * type true marks a test (preview) animation; that path leaves mediaController, the active
+     * isTest true marks a test (preview) animation; that path leaves mediaController, the active
      * flag and the manual-hide check alone. A second call while music is shown refreshes the
      * existing island instead of creating another one.
      */
-    public void showMusicAnim(MediaController mediaController, boolean type, boolean primary) {
-        if (!type) {
+    public void showMusicAnim(MediaController mediaController, boolean isTest, boolean primary) {
+        if (!isTest) {
             this.mediaController = mediaController;
             this.isMusicActive = true;
             if (this.isMusicManualHide) return;
@@ -231,7 +231,7 @@ public class FloatManager {
                 if (temp instanceof MusicIsLandInfo) {
                     MusicIsLandInfo info = ((MusicIsLandInfo) temp);
                     info.updateView(mediaController);
-                    if (type) {
+                    if (isTest) {
                         info.changeScene();
                     } else {
                         info.setTestAnim(false);
@@ -244,16 +244,16 @@ public class FloatManager {
         checkFloatIsReady(4, null, null, new Callback<Boolean>() {
             @Override
             public void call(Boolean o) {
-                // The music island is built on windowRootMuiscView but shown in windowRootView; it
+                // The music island is built on windowRootMusicView but shown in windowRootView; it
                 // removes itself from the list once its animation ends.
-                MusicIsLandInfo showInfo = new MusicIsLandInfo(floatInfo, (ViewGroup) windowRootMuiscView, mediaController) {
+                MusicIsLandInfo showInfo = new MusicIsLandInfo(floatInfo, (ViewGroup) windowRootMusicView, mediaController) {
                     @Override
                     public void onAnimEnd() {
                         super.onAnimEnd();
                         FloatManager.this.mShowingInfoList.remove(this);
                     }
                 };
-                showInfo.setTestAnim(type);
+                showInfo.setTestAnim(isTest);
                 showInfo.setTestShowRing(primary);
                 showInfo.show(((ViewGroup) windowRootView));
                 showInfo.updateView(mediaController);

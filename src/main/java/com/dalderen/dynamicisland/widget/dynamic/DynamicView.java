@@ -198,7 +198,7 @@ public class DynamicView extends View {
         }
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         stopAnim();
         mHandler.removeCallbacks(mUnitRunnable);
     }

@@ -48,14 +48,14 @@ public class RoundImageView extends AppCompatImageView {
 
         // mRadius already equals the new value here, so radiusChange is false and no outline
         // invalidation happens during construction.
-        setmRadius(mRadius);
+        setRadius(mRadius);
     }
 
     /**
      * Must compare against the old radius before it is overwritten, otherwise invalidateOutline
      * would never run.
      */
-    public void setmRadius(int radius) {
+    public void setRadius(int radius) {
         boolean radiusChange = radius != mRadius;
         //设置新的圆角
         mRadius = radius;
@@ -104,7 +104,7 @@ public class RoundImageView extends AppCompatImageView {
 
         boolean isSave = false;
         // Only pre-API-21 clips the canvas; newer APIs rely on the outline clip set up in
-        // setmRadius.
+        // setRadius.
         if (Build.VERSION_CODES.LOLLIPOP > Build.VERSION.SDK_INT && mRadius > 0) {
             isSave = true;
             canvas.save();
