@@ -56,11 +56,11 @@ public class PrivateDialog extends Dialog implements View.OnClickListener {
         // buttons.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        TextView tvContent = (TextView) findViewById(R.id.dlg_tv_content);
-        TextView tvCancel = (TextView) findViewById(R.id.dlg_tv_cancel);
-        TextView tvOk = (TextView) findViewById(R.id.dlg_tv_ok);
-        TextView tvServiceLink = (TextView) findViewById(R.id.text3);
-        TextView tvPrivacyLink = (TextView) findViewById(R.id.text4);
+        TextView tvContent = findViewById(R.id.dlg_tv_content);
+        TextView tvCancel = findViewById(R.id.dlg_tv_cancel);
+        TextView tvOk = findViewById(R.id.dlg_tv_ok);
+        TextView tvServiceLink = findViewById(R.id.text3);
+        TextView tvPrivacyLink = findViewById(R.id.text4);
 
         tvCancel.setOnClickListener(this);
         tvOk.setOnClickListener(this);

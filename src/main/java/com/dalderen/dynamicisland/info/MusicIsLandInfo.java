@@ -735,8 +735,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
         if (mAnimatorSet != null && mAnimatorSet.isRunning()) {
             return;
         }
-        boolean ret = SharedPreferencesUtils.getBoolParam(SharedPreferencesUtils.IsMainSwitch, false);
-        if (!ret) {
+        if (!SharedPreferencesUtils.getBoolParam(SharedPreferencesUtils.IsMainSwitch, false)) {
             return;
         }
 

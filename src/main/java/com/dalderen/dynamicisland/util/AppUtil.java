@@ -41,7 +41,7 @@ public class AppUtil
                 try
                 {
                     PackageInfo packageInfo = manager.getPackageInfo(name, 0);
-                    com.dalderen.dynamicisland.info.AppInfo appInfo = new com.dalderen.dynamicisland.info.AppInfo();
+                    AppInfo appInfo = new AppInfo();
                     appInfo.setIcon(info.loadIcon(context.getPackageManager()));
                     appInfo.setName(info.loadLabel(context.getPackageManager()).toString());
                     appInfo.setPackageName(name);

@@ -366,7 +366,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onItemClick(BottomSelectDialog dialog, View itemView, int position) {
                         if (SpUtils.isVip()){
-                            text_huan.setText((CharSequence) dialog.getItems().get(position));
+                            text_huan.setText(dialog.getItems().get(position));
                         }else {
                             Toast.makeText(IslandActivity.this,"去升级",Toast.LENGTH_SHORT).show();
                         }

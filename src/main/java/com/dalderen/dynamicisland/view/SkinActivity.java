@@ -14,7 +14,7 @@ public class SkinActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skin);
 
-        textView=(TextView)findViewById(R.id.headerTitle);
+        textView=findViewById(R.id.headerTitle);
         textView.setText("灵动皮肤");
 
     }

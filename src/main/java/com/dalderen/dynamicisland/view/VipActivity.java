@@ -49,11 +49,11 @@ public class VipActivity extends BaseActivity {
     }
 
     private void init() {
-        iv_check_wx = (ImageView) findViewById(R.id.iv_check_wx);
-        iv_check_zfb = (ImageView) findViewById(R.id.iv_check_zfb);
-        rel_y = (RelativeLayout) findViewById(R.id.rel_y);
-        btn_buy = (Button) findViewById(R.id.btn_buy);
-        tv_pay_info = (TextView) findViewById(R.id.tv_pay_info);
+        iv_check_wx = findViewById(R.id.iv_check_wx);
+        iv_check_zfb = findViewById(R.id.iv_check_zfb);
+        rel_y = findViewById(R.id.rel_y);
+        btn_buy = findViewById(R.id.btn_buy);
+        tv_pay_info = findViewById(R.id.tv_pay_info);
 
         if (SpUtils.isVip()){
             btn_buy.setText("永久会员无需再充值");

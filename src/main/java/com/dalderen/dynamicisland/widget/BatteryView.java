@@ -138,8 +138,8 @@ public class BatteryView extends View {
         batteryRect.top = outlineRect.top;
         batteryRect.bottom = outlineRect.bottom;
 
-        left = (int) (mWidth/2 - 8);
-        top = (int)(mHeight / 2 - 8);
+        left = mWidth/2 - 8;
+        top = mHeight / 2 - 8;
 
         // Width of a 100% fill; onDraw scales it by the level, e.g. 40 gives 0.4 of this width.
         fullPowerWidth = outlineRect.right - GAP_OF_SHAPE_BODY - batteryRect.left;

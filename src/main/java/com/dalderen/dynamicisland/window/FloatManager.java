@@ -437,7 +437,7 @@ public class FloatManager {
                     }
                 };
                 // Unlike the other show methods, this one sets no ring flag on the volume island.
-                FloatManager.this.showAnim((BaseIsLandInfo) info.show(((ViewGroup) windowRootView)));
+                FloatManager.this.showAnim(info.show(((ViewGroup) windowRootView)));
             }
         });
     }

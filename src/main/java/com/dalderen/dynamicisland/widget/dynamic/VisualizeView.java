@@ -156,16 +156,14 @@ public class VisualizeView extends View {
         // The sine over position/size peaks mid-row, so inner bars rise higher: 0.25 of height at
         // the ends, 0.75 at position 3 of 6, then jitter of up to ±20%.
         float summit = (float) (Math.sin(position * 1f / mLineList.size() * Math.PI) * 0.5 + 0.25);
-        float max = height * summit + (new Random().nextFloat() * 0.2f * height) * (new Random().nextInt(10) % 2 == 0 ? 1 : -1);
-        return max;
+        return height * summit + (new Random().nextFloat() * 0.2f * height) * (new Random().nextInt(10) % 2 == 0 ? 1 : -1);
     }
 
     private float getMinHeight(int height, int position) {
         // Same arch at lower scale, 0.1 to 0.35 of height; with jitter the min can exceed the max
         // or go negative.
         float summit = (float) (Math.sin(position * 1f / mLineList.size() * Math.PI) * 0.25 + 0.1);
-        float min = height * summit + (new Random().nextFloat() * 0.2f * height) * (new Random().nextInt(10) % 2 == 0 ? 1 : -1);
-        return min;
+        return height * summit + (new Random().nextFloat() * 0.2f * height) * (new Random().nextInt(10) % 2 == 0 ? 1 : -1);
     }
 
     @Override
