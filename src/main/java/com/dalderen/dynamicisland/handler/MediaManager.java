@@ -275,10 +275,10 @@ public class MediaManager {
      */
     public static boolean isPlaying(MediaController mediaController) {
         MediaController.TransportControls transportControls = mediaController.getTransportControls();
-        // STATE_PLAYING has the value 3, so this is true only while playing, and a controller
-        // without transport controls never counts as playing.
+        // True only while playing; a controller without transport controls never counts as
+        // playing.
         PlaybackState playbackState = mediaController.getPlaybackState();
-        return transportControls != null && playbackState != null && playbackState.getState() == 3;
+        return transportControls != null && playbackState != null && playbackState.getState() == PlaybackState.STATE_PLAYING;
     }
 
     /**

@@ -38,9 +38,9 @@ public class NotificationHandler {
             int type;
             // Matching is by substring of the package name: the first listed package maps to type
             // 0, the second to type 1, and every other allowed package to type 2.
-            if (pkg.contains("com.tencent.mm")) {
+            if (pkg.contains(Constant.Value.PACKAGE_WX)) {
                 type = 0;
-            } else if (pkg.contains("com.tencent.mobileqq")) {
+            } else if (pkg.contains(Constant.Value.PACKAGE_QQ)) {
                 type = 1;
             } else {
                 type = 2;

@@ -309,9 +309,9 @@ public abstract class BaseIsLandInfo {
                 Log.i(TAG, "onSingleTapUp");
                 // INFO_STATE is global: 0 is the hole, 1 is info, 2 is larger. Taps do nothing in
                 // state 0.
-                if (Constant.State.INFO_STATE == 1) {
+                if (Constant.State.INFO_STATE == Constant.State.STATE_MIDDLE) {
                     onInfoClicked(e);
-                } else if (Constant.State.INFO_STATE == 2) {
+                } else if (Constant.State.INFO_STATE == Constant.State.STATE_LARGER) {
                     onLargerClicked(e);
                 }
                 return false;
@@ -326,7 +326,7 @@ public abstract class BaseIsLandInfo {
                 // distanceY is positive when the finger moves up, so an upward drag of more than
                 // 50 px collapses the expanded state once per gesture.
                 if (verScrolledSize > 50) {
-                    if (!hasScrolled && Constant.State.INFO_STATE == 2) {
+                    if (!hasScrolled && Constant.State.INFO_STATE == Constant.State.STATE_LARGER) {
                         hasScrolled = true;
                         onShrinkAnim();
                     }
@@ -334,13 +334,13 @@ public abstract class BaseIsLandInfo {
                 if (Math.abs(horScrolledSize) > 50) {
                     // 0: hole, 1: info, 2: larger
                     if (!hasScrolled) switch (Constant.State.INFO_STATE) {
-                        case 0:
+                        case Constant.State.STATE_SMALL:
                             onHoleSideScrolled();
                             break;
-                        case 1:
+                        case Constant.State.STATE_MIDDLE:
                             onInfoSideScrolled();
                             break;
-                        case 2:
+                        case Constant.State.STATE_LARGER:
                             onExpandSideScrolled();
                             break;
                     }
@@ -352,7 +352,7 @@ public abstract class BaseIsLandInfo {
             @Override
             public void onLongPress(MotionEvent e) {
                 Log.i(TAG, "onLongPress");
-                if (Constant.State.INFO_STATE != 1) return;
+                if (Constant.State.INFO_STATE != Constant.State.STATE_MIDDLE) return;
                 onExpandAnim();
                 boolean isVibrat = SpUtils.getInstance().getBoolean("isVibrat", false);
                 if (isVibrat) {
@@ -363,7 +363,7 @@ public abstract class BaseIsLandInfo {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 Log.i(TAG, "onFling velocityY:" + velocityY);
-                if (Constant.State.INFO_STATE == 2 && velocityY < 0) {
+                if (Constant.State.INFO_STATE == Constant.State.STATE_LARGER && velocityY < 0) {
                     onShrinkAnim();
                 }
                 return false;
@@ -390,11 +390,11 @@ public abstract class BaseIsLandInfo {
             return;
         // The state is set before the delay, so gestures during the 300 ms wait already act as
         // state 1.
-        Constant.State.INFO_STATE = 1;
-        final int startH = SystemUtils.dip2px(60);
+        Constant.State.INFO_STATE = Constant.State.STATE_MIDDLE;
+        final int startH = SystemUtils.dip2px(Constant.Size.INFO_HEIGHT_SMALL);
         mLayoutSize.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         mLayoutSize.setHeight(startH);
-        SimpleEventBus.getInstance().post("layout_size", mLayoutSize);
+        SimpleEventBus.getInstance().post(Constant.Key.LAYOUT_SIZE, mLayoutSize);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
         view.setLayoutParams(layoutParams);
 
@@ -403,7 +403,7 @@ public abstract class BaseIsLandInfo {
         mHandler.postDelayed(() -> {
             initAnim();
             view.setVisibility(View.VISIBLE);
-            SimpleEventBus.getInstance().post("point_showoff", View.INVISIBLE);
+            SimpleEventBus.getInstance().post(Constant.Key.POINT_SHOWOFF, View.INVISIBLE);
             mAnimatorSet.start();
 
         }, 300);
@@ -412,21 +412,21 @@ public abstract class BaseIsLandInfo {
 
     protected void onExpandAnim() {
         Log.i(TAG, "onExpandAnim");
-        Constant.State.INFO_STATE = 2;
+        Constant.State.INFO_STATE = Constant.State.STATE_LARGER;
 
-        final int endH = SystemUtils.dip2px(100);
+        final int endH = SystemUtils.dip2px(Constant.Size.INFO_HEIGHT_LARGER);
         mLayoutSize.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         mLayoutSize.setHeight(endH);
-        SimpleEventBus.getInstance().post("layout_size", mLayoutSize);
+        SimpleEventBus.getInstance().post(Constant.Key.LAYOUT_SIZE, mLayoutSize);
     }
 
     protected void onShrinkAnim() {
         Log.i(TAG, "onShrinkAnim");
-        Constant.State.INFO_STATE = 1;
-        final int endH = SystemUtils.dip2px(60);
+        Constant.State.INFO_STATE = Constant.State.STATE_MIDDLE;
+        final int endH = SystemUtils.dip2px(Constant.Size.INFO_HEIGHT_SMALL);
         mLayoutSize.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         mLayoutSize.setHeight(endH);
-        SimpleEventBus.getInstance().post("layout_size", mLayoutSize);
+        SimpleEventBus.getInstance().post(Constant.Key.LAYOUT_SIZE, mLayoutSize);
     }
 
     private TimeInterpolator mInterpolator = createInterpolator();
@@ -442,16 +442,16 @@ public abstract class BaseIsLandInfo {
      */
     public void onAnimEnd() {
         Log.i(TAG, "onAnimEnd");
-        Constant.State.INFO_STATE = 0;
-        SimpleEventBus.getInstance().post("point_showoff", View.VISIBLE);
+        Constant.State.INFO_STATE = Constant.State.STATE_SMALL;
+        SimpleEventBus.getInstance().post(Constant.Key.POINT_SHOWOFF, View.VISIBLE);
         mHandler.postDelayed(() -> {
             onDestroy();
-            if (Constant.State.INFO_STATE != 0) return;
+            if (Constant.State.INFO_STATE != Constant.State.STATE_SMALL) return;
             final int startW = PointUtil.getWidth();
             final int startH = PointUtil.getHeight();
             mLayoutSize.setWidth(startW);
             mLayoutSize.setHeight(startH);
-            SimpleEventBus.getInstance().post("layout_size", mLayoutSize);
+            SimpleEventBus.getInstance().post(Constant.Key.LAYOUT_SIZE, mLayoutSize);
         }, 300);
 
     }
@@ -505,6 +505,6 @@ public abstract class BaseIsLandInfo {
         // This runs both from cancelAnim and after onAnimEnd, and it needs rootView to be
         // non-null.
         rootView.removeView(view);
-        SimpleEventBus.getInstance().post("info_event",new EventBean(InfoEvent.CANCEL_ANIM,view));
+        SimpleEventBus.getInstance().post(Constant.Key.INFO_EVENT,new EventBean(InfoEvent.CANCEL_ANIM,view));
     }
 }

@@ -372,12 +372,12 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mMusicHolder.containerView.getLayoutParams();
         if ((gravity & Gravity.START) == Gravity.START) {
             defaultMarginStart += PointUtil.getWidth();
-            // Point on the start side uses dynamicView gravity 2, and on the end side gravity 1. A
+            // Point on the start side uses GRAVITY_END, and on the end side GRAVITY_START. A
             // centered point keeps whatever gravity dynamicView already had.
-            mMusicHolder.dynamicView.setGravity(2);
+            mMusicHolder.dynamicView.setGravity(DynamicView.GRAVITY_END);
         } else if ((gravity & Gravity.END) == Gravity.END) {
             defaultMarginEnd += PointUtil.getWidth();
-            mMusicHolder.dynamicView.setGravity(1);
+            mMusicHolder.dynamicView.setGravity(DynamicView.GRAVITY_START);
         }
         layoutParams.leftMargin = (int) defaultMarginStart;
         layoutParams.rightMargin = (int) defaultMarginEnd;
@@ -613,7 +613,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
         Log.e(TAG, "showMultiMessage state:" + Constant.State.INFO_STATE + " messageType:" + type);
         // While expanded (state 2), the message and its PendingIntent are stored and the card
         // shrinks first. shrinkAnim's end listener replays them.
-        if (Constant.State.INFO_STATE == 2) {
+        if (Constant.State.INFO_STATE == Constant.State.STATE_LARGER) {
             pendingMessageType = type;
             pendingMessageDrawable = drawable;
             pendingMsgIntent = pendingIntent;
@@ -740,16 +740,16 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
         }
 
         // State values used here: 0 hidden, 1 middle card, 2 expanded.
-        Constant.State.INFO_STATE = 1;
+        Constant.State.INFO_STATE = Constant.State.STATE_MIDDLE;
 
-        int height = SystemUtils.dip2px(60);
+        int height = SystemUtils.dip2px(Constant.Size.INFO_HEIGHT_SMALL);
 
         // The window is first widened to full width at 60dp. The card then animates inside it and
         // is trimmed afterwards by onViewChanged.
         mLayoutSize.setWidth(windowW);
         mLayoutSize.setHeight(height);
         mLayoutSize.setMarginHor(0);
-        SimpleEventBus.getInstance().post("layout_size", mLayoutSize);
+        SimpleEventBus.getInstance().post(Constant.Key.LAYOUT_SIZE, mLayoutSize);
 
         int marginHorizontal = mMusicHolder.dynamicView.getDefaultPaddingHorizontal();
 
@@ -763,14 +763,14 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
         mLayoutMusicSize.setWidth(maxW);
         mLayoutMusicSize.setHeight(maxH);
         mLayoutMusicSize.setMarginHor(marginLeft);
-        SimpleEventBus.getInstance().post("layout_fake_music_size", mLayoutMusicSize);
+        SimpleEventBus.getInstance().post(Constant.Key.LAYOUT_FAKE_MUSIC_SIZE, mLayoutMusicSize);
 
         mHandler.removeCallbacksAndMessages(null);
         // 延时播放动画，等待窗口尺寸修改完成
         mHandler.postDelayed(() -> {
             initAnim();
             view.setVisibility(View.VISIBLE);
-            SimpleEventBus.getInstance().post("point_showoff", 4);
+            SimpleEventBus.getInstance().post(Constant.Key.POINT_SHOWOFF, View.INVISIBLE);
 
             mAnimatorSet.start();
         }, 300);
@@ -790,10 +790,10 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
         int defaultW = PointUtil.getWidth() + marginHorizontal * 2;
         // Shrinking starts from whichever size is current: the full expanded window in state 2,
         // otherwise the middle card.
-        int maxW = Constant.State.INFO_STATE == 2 ? windowW : SystemUtils.dip2px(maxWdp) + marginHorizontal * 2;
+        int maxW = Constant.State.INFO_STATE == Constant.State.STATE_LARGER ? windowW : SystemUtils.dip2px(maxWdp) + marginHorizontal * 2;
 
         int defaultH = PointUtil.getHeight() + marginVertical * 2;
-        int maxH = Constant.State.INFO_STATE == 2 ? windowH : getMiddleHeight();
+        int maxH = Constant.State.INFO_STATE == Constant.State.STATE_LARGER ? windowH : getMiddleHeight();
 
         int defaultMarginLeft = getInnerMarginStart(floatInfo.getPosition(), marginHorizontal, false);
         int defaultMarginRight = getInnerMarginEnd(floatInfo.getPosition(), marginHorizontal, false);
@@ -833,8 +833,8 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
                 // onDestroy has cleared that handler.
                 onAnimEnd();
 
-                Constant.State.INFO_STATE = 0;
-                SimpleEventBus.getInstance().post("point_showoff", 0);
+                Constant.State.INFO_STATE = Constant.State.STATE_SMALL;
+                SimpleEventBus.getInstance().post(Constant.Key.POINT_SHOWOFF, View.VISIBLE);
                 mHandler.postDelayed(() -> {
                     int w = PointUtil.getWidth();
                     int h = PointUtil.getHeight();
@@ -842,10 +842,10 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
 
                     mLayoutSize.setWidth(w);
                     mLayoutSize.setHeight(h);
-                    SimpleEventBus.getInstance().post("layout_size", mLayoutSize);
+                    SimpleEventBus.getInstance().post(Constant.Key.LAYOUT_SIZE, mLayoutSize);
 
                     mLayoutMusicSize.setFakeMusicShow(false);
-                    SimpleEventBus.getInstance().post("layout_fake_music_size", mLayoutMusicSize);
+                    SimpleEventBus.getInstance().post(Constant.Key.LAYOUT_FAKE_MUSIC_SIZE, mLayoutMusicSize);
                 }, 300);
             }
 
@@ -857,7 +857,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
 
         // In state 2 the window is already full width. Otherwise it is first widened through
         // onViewChanged so the shrinking card is not clipped.
-        if (Constant.State.INFO_STATE == 2) {
+        if (Constant.State.INFO_STATE == Constant.State.STATE_LARGER) {
             mHideAnim.start();
         } else {
             onViewChanged(defaultMarginLeft, defaultMarginRight, 0, windowW, maxH + mRingOffset,
@@ -874,10 +874,10 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
     protected void onExpandAnim() {
         // Guarding on state 2 makes repeated expand calls no-ops. The state is set before any
         // animation so that showMultiMessage defers.
-        if (Constant.State.INFO_STATE == 2) {
+        if (Constant.State.INFO_STATE == Constant.State.STATE_LARGER) {
             return;
         }
-        Constant.State.INFO_STATE = 2;
+        Constant.State.INFO_STATE = Constant.State.STATE_LARGER;
 
         // Any split bubble is closed before expanding.
         if (!mMusicHolder.dynamicView.isDefaultStatus()) {
@@ -999,7 +999,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
     @Override
     protected void onShrinkAnim() {
         // Only an expanded card can shrink.
-        if (Constant.State.INFO_STATE != 2) {
+        if (Constant.State.INFO_STATE != Constant.State.STATE_LARGER) {
             return;
         }
 
@@ -1090,7 +1090,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
                 shrinkAnimCancel = false;
                 // The state drops to 1 as soon as the shrink starts, so an expand during it is
                 // allowed and cancels this one.
-                Constant.State.INFO_STATE = 1;
+                Constant.State.INFO_STATE = Constant.State.STATE_MIDDLE;
             }
 
             @Override
@@ -1149,7 +1149,7 @@ public class MusicIsLandInfo extends BaseIsLandInfo {
                 mLayoutSize.setWidth(outerWidth);
                 mLayoutSize.setHeight(outerHeight);
                 mLayoutSize.setMarginHor(outerMarginLeft);
-                SimpleEventBus.getInstance().post("layout_size", mLayoutSize);
+                SimpleEventBus.getInstance().post(Constant.Key.LAYOUT_SIZE, mLayoutSize);
 
                 mViewChangeHandler.postDelayed(new Runnable() {
                     @Override

@@ -247,9 +247,9 @@ public class VXIsLandInfo extends BaseIsLandInfo {
         if (mPendingIntent != null) {
             try {
                 mPendingIntent.send();
-                // Jumping to 3000 ms after opening the notification moves the main timeline
+                // Jumping to SHOW_DURATION after opening the notification moves the main timeline
                 // forward to that point.
-                mAnimatorSet.setCurrentPlayTime(3000);
+                mAnimatorSet.setCurrentPlayTime(SHOW_DURATION);
             } catch (PendingIntent.CanceledException e) {
                 e.printStackTrace();
             }

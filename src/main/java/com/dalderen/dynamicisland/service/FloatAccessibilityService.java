@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.FrameLayout;
 
+import com.dalderen.dynamicisland.Constant;
 import com.dalderen.dynamicisland.R;
 import com.dalderen.dynamicisland.info.InfoEvent;
 import com.dalderen.dynamicisland.util.BlueToothUtils;
@@ -157,12 +158,12 @@ public class FloatAccessibilityService extends AccessibilityService {
         mMusicParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         mWindowManager.addView(mMusicRootView, mMusicParams);
 
-        on("layout_size", (LayoutSize size) -> setWindowSize(size.getWidth(), size.getHeight(), size.getMarginHor()));
-        on("layout_position", this::onLayoutPosition);
-        on("point_position", this::onPointSize);
-        on("point_showoff", (Integer visibility) -> mPointView.setVisibility(visibility));
-        on("layout_fake_music_size", this::onFakeMusicSize);
-        on("info_event", (EventBean bean) -> {
+        on(Constant.Key.LAYOUT_SIZE, (LayoutSize size) -> setWindowSize(size.getWidth(), size.getHeight(), size.getMarginHor()));
+        on(Constant.Key.LAYOUT_POSITION, this::onLayoutPosition);
+        on(Constant.Key.POINT_SIZE, this::onPointSize);
+        on(Constant.Key.POINT_SHOWOFF, (Integer visibility) -> mPointView.setVisibility(visibility));
+        on(Constant.Key.LAYOUT_FAKE_MUSIC_SIZE, this::onFakeMusicSize);
+        on(Constant.Key.INFO_EVENT, (EventBean bean) -> {
             if (bean.getInfoEvent() == InfoEvent.SHOW_POINT && isMainSwitchOn() && !isWindowShown()) {
                 mPointView.setVisibility(View.VISIBLE);
                 setWindowSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
@@ -324,7 +325,7 @@ public class FloatAccessibilityService extends AccessibilityService {
                 mScrolledX += distanceX;
                 if (!mSent && Math.abs(mScrolledX) > SIDE_SCROLL_DISTANCE) {
                     mSent = true;
-                    SimpleEventBus.getInstance().post("info_event", new EventBean(InfoEvent.POINT_SIDE_SCROLL, null));
+                    SimpleEventBus.getInstance().post(Constant.Key.INFO_EVENT, new EventBean(InfoEvent.POINT_SIDE_SCROLL, null));
                 }
                 return true;
             }

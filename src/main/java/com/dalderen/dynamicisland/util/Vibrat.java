@@ -17,30 +17,30 @@ public class Vibrat {
     static Vibrator vibrator;
 
     public void start1(int repeat) {
-        vibrator = (Vibrator)con.getSystemService(con.VIBRATOR_SERVICE);
+        vibrator = (Vibrator)con.getSystemService(Context.VIBRATOR_SERVICE);
         long pattern[] = {800, 80, 1800, 80, 1800, 80};
         vibrator.vibrate(pattern, repeat);
     }
 
     public void start2(int repeat) {
-        vibrator = (Vibrator)con.getSystemService(con.VIBRATOR_SERVICE);
+        vibrator = (Vibrator)con.getSystemService(Context.VIBRATOR_SERVICE);
         long pattern[] = {200, 100, 200, 100, 200, 100};
         vibrator.vibrate(pattern, repeat);
     }
 
     public void start3(int repeat) {
-        vibrator = (Vibrator)con.getSystemService(con.VIBRATOR_SERVICE);
+        vibrator = (Vibrator)con.getSystemService(Context.VIBRATOR_SERVICE);
         long pattern[] = {200, 300, 300, 400, 360, 460};
         vibrator.vibrate(pattern, repeat);
     }
     public void start4(int repeat) {
-        vibrator = (Vibrator)con.getSystemService(con.VIBRATOR_SERVICE);
+        vibrator = (Vibrator)con.getSystemService(Context.VIBRATOR_SERVICE);
         long pattern[] = {200, 40, 800, 80, 800, 180, 800, 300, 800, 400, 800, 600, 800, 700, 800, 800};
         vibrator.vibrate(pattern, repeat);
     }
 
     public void start5(int repeat) {
-        vibrator = (Vibrator)con.getSystemService(con.VIBRATOR_SERVICE);
+        vibrator = (Vibrator)con.getSystemService(Context.VIBRATOR_SERVICE);
         long pattern[] = {200, 800, 200, 1000, 200, 1200};
         vibrator.vibrate(pattern, repeat);
     }

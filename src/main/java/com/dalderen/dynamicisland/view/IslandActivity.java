@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,6 +28,8 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.dalderen.dynamicisland.App;
+import com.dalderen.dynamicisland.BuildConfig;
+import com.dalderen.dynamicisland.Constant;
 import com.dalderen.dynamicisland.R;
 import com.dalderen.dynamicisland.base.BaseActivity;
 import com.dalderen.dynamicisland.bena.MessageWrap;
@@ -200,7 +203,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
                         SharedPreferencesUtils.setParam(SharedPreferencesUtils.IsMainSwitch,true);
                         mainStatus.setText("已开启");
                         if (!FloatManager.getInstance().isMusicShowing(true)){
-                            SimpleEventBus.getInstance().post("layout_size", new LayoutSize(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+                            SimpleEventBus.getInstance().post(Constant.Key.LAYOUT_SIZE, new LayoutSize(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
                         }
                         if (!mIsNotificationEnable) {
                             mIsNotificationEnable = true;
@@ -210,7 +213,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
                 }else {
                     SharedPreferencesUtils.setParam(SharedPreferencesUtils.IsMainSwitch,false);
                     mainStatus.setText("已关闭");
-                    SimpleEventBus.getInstance().post("layout_size", new LayoutSize(0, 0));
+                    SimpleEventBus.getInstance().post(Constant.Key.LAYOUT_SIZE, new LayoutSize(0, 0));
                     mIsNotificationEnable = false;
                     getPackageManager().setComponentEnabledSetting(new ComponentName(mContext, NotificationService.class), PackageManager.COMPONENT_ENABLED_STATE_DISABLED ,PackageManager.DONT_KILL_APP);
                 }
@@ -373,9 +376,9 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
                         boolean ringEnable = SkinUtils.isSwitchOn(IslandActivity.this);
                         FloatManager.getInstance().onRingEnable(ringEnable);
                         if (ringEnable) {
-                            SimpleEventBus.getInstance().post("info_event", new EventBean(InfoEvent.RING_ENABLE, null));
+                            SimpleEventBus.getInstance().post(Constant.Key.INFO_EVENT, new EventBean(InfoEvent.RING_ENABLE, null));
                         } else {
-                            SimpleEventBus.getInstance().post("info_event", new EventBean(InfoEvent.RING_DISABLE, null));
+                            SimpleEventBus.getInstance().post(Constant.Key.INFO_EVENT, new EventBean(InfoEvent.RING_DISABLE, null));
                         }
                     }
                 }, new OnCallBack() {
@@ -410,7 +413,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
                     if (FloatManager.getInstance().isShow()) {
                         showTest();
                     } else {
-                        SimpleEventBus.getInstance().post("info_event", new EventBean(InfoEvent.SHOW_POINT, null));
+                        SimpleEventBus.getInstance().post(Constant.Key.INFO_EVENT, new EventBean(InfoEvent.SHOW_POINT, null));
                         test.postDelayed(this::showTest, 800);
                     }
                 }
@@ -469,7 +472,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case 4:
-                FloatManager.getInstance().showCommonAnim(7, left);
+                FloatManager.getInstance().showCommonAnim(FloatManager.TYPE_SILENT, left);
                 break;
 
             case 5:
@@ -518,9 +521,9 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        leftRadBtn.setTextColor(0xFFFFFFFF);
-        centerRadBtn.setTextColor(0xFFFFFFFF);
-        rightRadBtn.setTextColor(0xFFFFFFFF);
+        leftRadBtn.setTextColor(Color.WHITE);
+        centerRadBtn.setTextColor(Color.WHITE);
+        rightRadBtn.setTextColor(Color.WHITE);
         switch (checkedId) {
             case R.id.centerRadBtn:
                 centerRadBtn.setTextColor(0xFFDC5AF2);
@@ -620,7 +623,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
                         return;
                     }
                     double version = data.get("versionCode") == null ? 0 : (double) data.get("versionCode");
-                    if (4 < version) {
+                    if (BuildConfig.VERSION_CODE < version) {
                         String url = (String) data.get("url");
                         String updateMessage = (String) data.get("updateMessage");
                         if (updateMessage == null) {
@@ -729,7 +732,7 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 911) {
-            if (grantResults.length == 2 && grantResults[0] == 0) {
+            if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downloadApk(mDownloadUrl);
             }
         }

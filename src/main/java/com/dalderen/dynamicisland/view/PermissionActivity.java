@@ -75,7 +75,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
             case R.id.layout_float:
                 if (!AccessibilityUtil.checkFloatingServicePermission(this)){
                     try {
-                        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:"+App.getInstance().getPackageName()));
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:"+App.getInstance().getPackageName()));
                         startActivityForResult(intent, 10086);
                     }catch (Exception e){
                         App.getInstance().toast("请自行开启权限");
@@ -116,10 +116,10 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     private void gotoAppInformation() {
         Intent localIntent = new Intent();
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings",
                     "com.android.settings.InstalledAppDetails");

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalderen.dynamicisland.App;
+import com.dalderen.dynamicisland.Constant;
 import com.dalderen.dynamicisland.R;
 import com.dalderen.dynamicisland.bluetooth.BluetoothInfo;
 import com.dalderen.dynamicisland.info.BaseIsLandInfo;
@@ -142,7 +143,7 @@ public class FloatManager {
         mLayoutSize.setGravity(getGravityType(floatInfo.getType()));
         mLayoutSize.setMarginVer(SystemUtils.dip2px(floatInfo.getY()));
         mLayoutSize.setMarginHor(SystemUtils.dip2px(floatInfo.getX()));
-        SimpleEventBus.getInstance().register("info_event", mEventCallback);
+        SimpleEventBus.getInstance().register(Constant.Key.INFO_EVENT, mEventCallback);
     }
 
     public void init(PointShowStateListener listener) {
@@ -185,7 +186,7 @@ public class FloatManager {
             }
             callback.call(true);
         } else {
-            SimpleEventBus.getInstance().post("info_event", new EventBean(InfoEvent.SHOW_POINT, null));
+            SimpleEventBus.getInstance().post(Constant.Key.INFO_EVENT, new EventBean(InfoEvent.SHOW_POINT, null));
             mHandler.postDelayed(() -> {
                 if (getInstance().isMusicShowing(false)) {
                     getInstance().showMusicMultiMessage(type, icon, pendingIntent);
@@ -241,7 +242,7 @@ public class FloatManager {
             }
             return;
         }
-        checkFloatIsReady(4, null, null, new Callback<Boolean>() {
+        checkFloatIsReady(TYPE_MUSIC, null, null, new Callback<Boolean>() {
             @Override
             public void call(Boolean o) {
                 // The music island is built on windowRootMusicView but shown in windowRootView; it
@@ -308,7 +309,7 @@ public class FloatManager {
 
     public void showWXAnim(int type, String title, String content, Drawable iconDrawable, PendingIntent pendingIntent, boolean primary) {
         LogUtil.e(TAG, "showWXAnim:" + title + "   " + iconDrawable + "   " + content);
-        checkFloatIsReady(5, iconDrawable, pendingIntent, new Callback<Boolean>() {
+        checkFloatIsReady(TYPE_VX, iconDrawable, pendingIntent, new Callback<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 VXIsLandInfo info = new VXIsLandInfo(floatInfo, type, title, content, iconDrawable, pendingIntent) {
@@ -327,7 +328,7 @@ public class FloatManager {
 
     public void showBlueToothAnim(final BluetoothInfo mBluetoothInfo, boolean primary) {
         Log.i(TAG, "showBlueToothAnim: info = " + mBluetoothInfo);
-        checkFloatIsReady(2, null, null, new Callback<Boolean>() {
+        checkFloatIsReady(TYPE_BLUETOOTH, null, null, new Callback<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 // Posted to the main looper, so the Bluetooth island is built and shown on the UI
@@ -352,10 +353,10 @@ public class FloatManager {
     }
 
     public void showBatteryAnim(boolean primary) {
-        checkFloatIsReady(1, null, null, new Callback<Boolean>() {
+        checkFloatIsReady(TYPE_BATTERY, null, null, new Callback<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
-                BatteryIsLandInfo info = new BatteryIsLandInfo(0) {
+                BatteryIsLandInfo info = new BatteryIsLandInfo(BatteryIsLandInfo.CHARGE) {
                     @Override
                     public void onAnimEnd() {
                         super.onAnimEnd();
@@ -379,7 +380,7 @@ public class FloatManager {
         checkFloatIsReady(TYPE_BATTERY_LOW, null, null, new Callback<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
-                BatteryIsLandInfo info = new BatteryIsLandInfo(1) {
+                BatteryIsLandInfo info = new BatteryIsLandInfo(BatteryIsLandInfo.LOW_BATTERY) {
                     @Override
                     public void onAnimEnd() {
                         super.onAnimEnd();
@@ -468,7 +469,7 @@ public class FloatManager {
             // 80 px.
             height = SystemUtils.dip2px(App.getInstance(), height);
             this.mLayoutSize.setHeight(height);
-            SimpleEventBus.getInstance().post("point_position", mLayoutSize);
+            SimpleEventBus.getInstance().post(Constant.Key.POINT_SIZE, mLayoutSize);
             PointUtil.setHeight(height);
         }
     }
@@ -487,7 +488,7 @@ public class FloatManager {
         if (checkPointIsUnable()) return;
         width = SystemUtils.dip2px(App.getInstance(), width);
         this.mLayoutSize.setWidth(width);
-        SimpleEventBus.getInstance().post("point_position", mLayoutSize);
+        SimpleEventBus.getInstance().post(Constant.Key.POINT_SIZE, mLayoutSize);
         PointUtil.setWidth(width);
     }
 
@@ -498,7 +499,7 @@ public class FloatManager {
         if (checkPointIsUnable()) return;
         margin = SystemUtils.dip2px(App.getInstance(), margin);
         this.mLayoutSize.setMarginVer(margin);
-        SimpleEventBus.getInstance().post("layout_position", mLayoutSize);
+        SimpleEventBus.getInstance().post(Constant.Key.LAYOUT_POSITION, mLayoutSize);
         PointUtil.setY(margin);
     }
 
@@ -514,7 +515,7 @@ public class FloatManager {
         // Uses the dip2px overload without a Context, unlike the height and width setters.
         margin = SystemUtils.dip2px(margin);
         this.mLayoutSize.setMarginHor(margin);
-        SimpleEventBus.getInstance().post("layout_position", mLayoutSize);
+        SimpleEventBus.getInstance().post(Constant.Key.LAYOUT_POSITION, mLayoutSize);
         PointUtil.setX(margin);
     }
 
@@ -530,7 +531,7 @@ public class FloatManager {
         if (checkPointIsUnable()) return;
         int gravity = getGravityType(position);
         this.mLayoutSize.setGravity(gravity);
-        SimpleEventBus.getInstance().post("layout_position", mLayoutSize);
+        SimpleEventBus.getInstance().post(Constant.Key.LAYOUT_POSITION, mLayoutSize);
         PointUtil.setGravity(gravity);
     }
 

@@ -29,11 +29,11 @@ public class DynamicView extends View {
     /**
      * setGravity values: the island sits at the end, so the bubble splits off the start side.
      */
-    private static final int GRAVITY_START = 1;
+    public static final int GRAVITY_START = 1;
     /**
      * The island sits at the start, so the bubble splits off the end side (also the default).
      */
-    private static final int GRAVITY_END = 2;
+    public static final int GRAVITY_END = 2;
 
     private static final int SPLIT_DURATION = 600;
     private static final int SHOW_DURATION = 3000;

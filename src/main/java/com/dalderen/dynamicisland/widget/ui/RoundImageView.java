@@ -41,9 +41,8 @@ public class RoundImageView extends AppCompatImageView {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleImageViewV2);
-        // Index 0 is the first attribute of the CircleImageViewV2 styleable; the dimension is
-        // truncated to whole pixels, and it defaults to 0 (no rounding).
-        mRadius = (int) ta.getDimension(0, 0);
+        // The dimension is truncated to whole pixels, and it defaults to 0 (no rounding).
+        mRadius = (int) ta.getDimension(R.styleable.CircleImageViewV2_radius, 0);
         ta.recycle();
 
         // mRadius already equals the new value here, so radiusChange is false and no outline
