@@ -1,5 +1,6 @@
 package com.dalderen.dynamicisland.view;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -273,11 +274,11 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
     public void checkLocationPermission() {
 
         //判断是否有定位权限
-        int locationPermission = checkSelfPermission("android.permission-group.LOCATION");
+        int locationPermission = checkSelfPermission(Manifest.permission_group.LOCATION);
 
         //没有定位权限，申请定位权限
         if (locationPermission != PermissionChecker.PERMISSION_GRANTED) {
-            String[] permissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
+            String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
             //申请系统权限
             requestPermissions(permissions, 100);
             return;
@@ -648,11 +649,11 @@ public class IslandActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void checkDownloadPermission(String url) {
-        int storagePermission = checkSelfPermission("android.permission-group.STORAGE");
+        int storagePermission = checkSelfPermission(Manifest.permission_group.STORAGE);
 
         if (storagePermission != PermissionChecker.PERMISSION_GRANTED) {
             mIsRequestPermissions = true;
-            String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+            String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             requestPermissions(permissions, 911);
             return;
         }

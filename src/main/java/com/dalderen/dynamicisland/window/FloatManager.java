@@ -140,9 +140,9 @@ public class FloatManager {
      * initView is called.
      */
     private FloatManager() {
-        mLayoutSize.setGravity(getGravityType(floatInfo.getType()));
+        mLayoutSize.setGravity(getGravityType(floatInfo.getPosition()));
         mLayoutSize.setMarginVer(SystemUtils.dip2px(floatInfo.getY()));
-        mLayoutSize.setMarginHor(SystemUtils.dip2px(floatInfo.getX()));
+        mLayoutSize.setMarginHor(SystemUtils.dip2px(floatInfo.getOffset()));
         SimpleEventBus.getInstance().register(Constant.Key.INFO_EVENT, mEventCallback);
     }
 
