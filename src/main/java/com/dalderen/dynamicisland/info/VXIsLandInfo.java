@@ -71,8 +71,8 @@ public class VXIsLandInfo extends BaseIsLandInfo {
 
         try {
             // Type 0 takes the text between the first character and the first "条" in content as
-            // the count; if "条" is missing, indexOf returns -1, substring throws, and mMessageCount keeps
-            // its default "1".
+            // the count; if "条" is missing, indexOf returns -1, substring throws, and
+            // mMessageCount keeps its default "1".
             if (type == 0) {
                 // 微信
                 // 微信消息可能有好几条 需要去提取一下数字
@@ -90,7 +90,7 @@ public class VXIsLandInfo extends BaseIsLandInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.i(TAG, "VXIsLandInfo: floatInfo = " + info + "\ntitle = " + title + "\ncontent = " + this.content + "\nicon = " + icon + "\nmSize = " + mMessageCount);
+        Log.i(TAG, "VXIsLandInfo: floatInfo = " + info + "\ntitle = " + title + "\ncontent = " + this.content + "\nicon = " + icon + "\nmMessageCount = " + mMessageCount);
     }
 
     @Override
